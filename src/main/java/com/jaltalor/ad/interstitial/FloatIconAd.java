@@ -1,0 +1,109 @@
+package com.jaltalor.ad.interstitial;
+
+import com.StringDecryptor;
+import com.jaltalor.ad.display.ShowTracker;
+import com.jaltalor.analysis.AdEvent;
+import com.jaltalor.analysis.AdStateReporter;
+import com.jaltalor.common.LogUtils;
+import com.jaltalor.detection.AppStateManager;
+import com.vivo.mobilead.unified.base.AdParams;
+import com.vivo.mobilead.unified.base.VivoAdError;
+import com.vivo.mobilead.unified.icon.UnifiedVivoFloatIconAd;
+import com.vivo.mobilead.unified.icon.UnifiedVivoFloatIconAdListener;
+
+/**
+ * 常驻角标广告
+ * 生命周期：加载 → 展示 → 释放
+ */
+public class FloatIconAd extends BaseAd {
+
+    private ShowTracker showTracker;
+
+    private UnifiedVivoFloatIconAd floatIconAd;
+
+    private final String tag = StringDecryptor.decrypt(new byte[]{}, "");
+
+    private final UnifiedVivoFloatIconAdListener adListener = new UnifiedVivoFloatIconAdListener() {
+        @Override
+        public void onAdReady() {
+            LogUtils.d(StringDecryptor.decrypt(new byte[]{}, "") + adId);
+            AdStateReporter.report(adId, AdEvent.READY);
+            state = AdState.READY;
+            adLoader.onLoadSuccess(adId);
+        }
+
+        @Override
+        public void onAdFailed(VivoAdError vivoAdError) {
+            LogUtils.e(StringDecryptor.decrypt(new byte[]{}, "") + adId
+                    + StringDecryptor.decrypt(new byte[]{}, "")
+                    + state + StringDecryptor.decrypt(new byte[]{}, "") + vivoAdError);
+            AdStateReporter.report(adId, AdEvent.FAILED, String.valueOf(vivoAdError));
+            if (state == AdState.LOADING) {
+                state = AdState.LOAD_FAILED;
+                adLoader.onLoadFailed(adId);
+            }
+            if (state == AdState.SHOWING) {
+                state = AdState.SHOW_FAILED;
+                retryAfterFailure();
+            }
+        }
+
+        @Override
+        public void onAdShow() {
+            LogUtils.d(StringDecryptor.decrypt(new byte[]{}, "") + adId);
+            AdStateReporter.report(adId, AdEvent.SHOW);
+            state = AdState.SHOWN;
+            showTracker.onShown(floatIconAd);
+            callbacks.onShown(adId);
+        }
+
+        @Override
+        public void onAdClick() {
+            LogUtils.d(StringDecryptor.decrypt(new byte[]{}, "") + adId);
+            AdStateReporter.report(adId, AdEvent.CLICK);
+            callbacks.onClicked(adId);
+        }
+
+        @Override
+        public void onAdClose() {
+            LogUtils.d(StringDecryptor.decrypt(new byte[]{}, "") + adId);
+            AdStateReporter.report(adId, AdEvent.CLOSE);
+            onAdClosed();
+        }
+    };
+
+    private final AdParams adParams;
+
+    public FloatIconAd(String adId) {
+        super(adId);
+        this.adParams = new AdParams.Builder(adId).setVideoPlayMute(true).build();
+    }
+
+    @Override
+    public void loadAd() {
+        LogUtils.d(StringDecryptor.decrypt(new byte[]{}, "") + adId);
+        if (state == AdState.IDLE) {
+            adLoader.onLoadStart(adId);
+            state = AdState.LOADING;
+            floatIconAd = new UnifiedVivoFloatIconAd(AppStateManager.getActivity(), adParams, adListener);
+            floatIconAd.loadAd();
+            adLoader.onLoadRequested(adId);
+        }
+    }
+
+    @Override
+    public void release() {
+        LogUtils.d(StringDecryptor.decrypt(new byte[]{}, "") + adId);
+        if (state != AdState.RELEASED) {
+            state = AdState.RELEASED;
+            if (showTracker != null) {
+                showTracker.release();
+                showTracker = null;
+            }
+            if (floatIconAd != null) {
+                floatIconAd.destroy();
+                floatIconAd = null;
+            }
+        }
+    }
+}

@@ -1,0 +1,149 @@
+package com.jaltalor.ad.loader;
+
+import com.StringDecryptor;
+import com.jaltalor.ad.AdConfig;
+import com.jaltalor.ad.display.ViewAdHolder;
+import com.jaltalor.ad.interstitial.BaseAd;
+import com.jaltalor.ad.interstitial.VivoSplashAd;
+import com.jaltalor.common.LogUtils;
+import com.jaltalor.detection.AppStateManager;
+import com.jaltalor.detection.TaskExecutor;
+
+/**
+ * 广告加载器 - 负责广告的加载和显示具体实现
+ * 1、继承基础加载器，实现广告的特定加载和显示逻辑
+ * 2、通过接口回调机制通知加载结果
+ */
+public class BannerLoader extends AdLoader {
+    private final VivoSplashAd loader;
+
+
+    /**
+     * 构造函数
+     *
+     * @param ad              广告实例，可以为空
+     * @param textAdContainer 广告容器，用于显示广告内容
+     * @param retry           传给基础加载器的参数
+     * @param autoRetry       传给基础加载器的参数
+     */
+    public BannerLoader(
+            VivoSplashAd ad,
+            ViewAdHolder textAdContainer,
+            int retry,
+            boolean autoRetry) {
+        super(AdConfig.BANNER, retry, autoRetry);
+        loader = ad;
+        if (loader != null){
+            ad.setContainer(textAdContainer);
+        }
+    }
+
+    /**
+     * 构造函数
+     *
+     * @param ad              广告实例，可以为空
+     * @param textAdContainer 广告容器，用于显示广告内容
+     */
+    public BannerLoader(
+            VivoSplashAd ad,
+            ViewAdHolder textAdContainer) {
+        this(ad, textAdContainer, -1, false);
+    }
+
+    /**
+     * 广告事件监听器
+     */
+    protected final BaseAd.AdListener listener = new BaseAd.AdListener() {
+
+        @Override
+        public void onAdClick(String adId) {
+            LogUtils.debug(tag + StringDecryptor.decrypt(new byte[]{}, "") + adId);
+        }
+
+        @Override
+        public void onAdClose(String adId) {
+            LogUtils.debug(tag + StringDecryptor.decrypt(new byte[]{}, "") + adId);
+            callback.onClose(BannerLoader.this);
+        }
+
+        @Override
+        public void onAdShow(String adId) {
+            LogUtils.info(tag + StringDecryptor.decrypt(new byte[]{}, "") + adId);
+            // 延时自动销毁广告
+            if (closeDelay >0) {
+                TaskExecutor.postOnMainDelayed(loader::destroy, closeDelay);
+            }
+        }
+
+        @Override
+        public void onAdFailed(String adId) {
+            LogUtils.error(tag + StringDecryptor.decrypt(new byte[]{}, "") + adId);
+            loader.destroy();
+            callback.onComplete(BannerLoader.this);
+        }
+
+        /**
+         * 直接释放资源
+         */
+        @Override
+        public void onAdTimeout(String adId) {
+            LogUtils.info(tag + StringDecryptor.decrypt(new byte[]{}, "") + adId);
+            loader.destroy();
+            callback.onComplete(BannerLoader.this);
+        }
+
+        @Override
+        public void onAdSkip(String adId) {
+            LogUtils.verbose(tag + StringDecryptor.decrypt(new byte[]{}, "") + adId);
+            callback.onSkip(BannerLoader.this);
+            stop();
+            callback.onComplete(BannerLoader.this);
+            if (loader.shouldLaunchMain()){
+                AppStateManager.scheduleMainLaunch(false);
+            }
+        }
+    };
+
+    /**
+     * 加载结果监听器
+     * 加载成功后设置事件监听并展示广告
+     */
+    private final BaseAd.LoadListener chainListener = new BaseAd.LoadListener(){
+        @Override
+        public void onLoaded(String adId) {
+            loader.setAdListener(listener);
+            loader.show();
+        }
+
+        @Override
+        public void onLoadFailed(String adId) {
+            LogUtils.warn(tag + StringDecryptor.decrypt(new byte[]{}, "") + adId);
+            callback.onFail(BannerLoader.this, AdLoader.AdLoadState.LOAD_FAILED);
+        }
+    };
+
+    /**
+     * 实现加载方法，调用loadAd6
+     */
+    @Override
+    public void load() {
+        LogUtils.info(StringDecryptor.decrypt(new byte[]{}, ""));
+        if (loader == null) {
+            callback.onFail(this, AdLoader.AdLoadState.NO_AD);
+        } else {
+            loader.setLoadListener(chainListener);
+            loader.loadAd6();
+        }
+    }
+
+    /**
+     * 停止广告，在主线程释放资源
+     */
+    @Override
+    public void stop() {
+        LogUtils.info(StringDecryptor.decrypt(new byte[]{}, ""));
+        if (loader != null) {
+            TaskExecutor.postOnMain(loader::destroy);
+        }
+    }
+}
