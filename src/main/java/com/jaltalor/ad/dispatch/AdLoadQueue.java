@@ -115,9 +115,9 @@ public class AdLoadQueue {
                     + loader.type + com.StringDecryptor.decrypt(new byte[]{}, "")
                     + state);
             if (loader.type == AdConfig.TYPE_PRIMARY) {
-                enqueue(PageEntry.of(com.StringDecryptor.decrypt(new byte[]{}, "")));
+                enqueue(PageEntry.create(com.StringDecryptor.decrypt(new byte[]{}, "")));
             } else if (loader.type == AdConfig.TYPE_SECONDARY || loader.type == AdConfig.TYPE_TERTIARY) {
-                enqueue(PageEntry.of(com.StringDecryptor.decrypt(new byte[]{}, "")));
+                enqueue(PageEntry.create(com.StringDecryptor.decrypt(new byte[]{}, "")));
             } else {
                 // 其他类型：补充队列。
                 refillQueue();
@@ -235,14 +235,14 @@ public class AdLoadQueue {
         switch (pageName.hashCode()) {
             case 912320399:
                 if (pageName.equals(com.StringDecryptor.decrypt(new byte[]{}, ""))) {
-                    VivoNativeExpressAdWrapper ad = InterstitialRule.scheduleRefill().getAd();
+                    VivoNativeExpressAdWrapper ad = InterstitialRule.scheduleRefill().poll();
                     AppStateManager.logMessage(com.StringDecryptor.decrypt(new byte[]{}, ""));
                     return new SplashAdLoader(ad, new NativeExpressDualAdHolder());
                 }
                 break;
             case -1509663505:
                 if (pageName.equals(com.StringDecryptor.decrypt(new byte[]{}, ""))) {
-                    VivoNativeExpressAdWrapper ad = InterstitialRule.scheduleRefill().getFallbackAd();
+                    VivoNativeExpressAdWrapper ad = InterstitialRule.scheduleRefill().pollExpired();
                     AppStateManager.logMessage(com.StringDecryptor.decrypt(new byte[]{}, "")
                             + (ad == null ? com.StringDecryptor.decrypt(new byte[]{}, "") : ad.describe()));
                     return new ApiLoader(ad, new NativeExpressDualAdHolder());
@@ -250,7 +250,7 @@ public class AdLoadQueue {
                 break;
             case 912319857:
                 if (pageName.equals(com.StringDecryptor.decrypt(new byte[]{}, ""))) {
-                    VivoNativeExpressAdWrapper ad = InterstitialRule.scheduleRefill().getFallbackAd();
+                    VivoNativeExpressAdWrapper ad = InterstitialRule.scheduleRefill().pollExpired();
                     AppStateManager.logMessage(com.StringDecryptor.decrypt(new byte[]{}, "")
                             + (ad == null ? com.StringDecryptor.decrypt(new byte[]{}, "") : ad.describe()));
                     return new ApiLoader(ad, new NativeAdContainer());
@@ -258,7 +258,7 @@ public class AdLoadQueue {
                 break;
             case -1509663292:
                 if (pageName.equals(com.StringDecryptor.decrypt(new byte[]{}, ""))) {
-                    RewardVideoAd ad = BannerRule.scheduleRefill().getFallbackAd();
+                    RewardVideoAd ad = BannerRule.scheduleRefill().pollExpired();
                     AppStateManager.logMessage(com.StringDecryptor.decrypt(new byte[]{}, "")
                             + (ad == null ? com.StringDecryptor.decrypt(new byte[]{}, "") : ad.describe()));
                     return new RewardAdLoader(ad, new BaseRewardVideoListener());
@@ -266,7 +266,7 @@ public class AdLoadQueue {
                 break;
             case 912524550:
                 if (pageName.equals(com.StringDecryptor.decrypt(new byte[]{}, ""))) {
-                    RewardVideoAd ad = BannerRule.scheduleRefill().getFallbackAd();
+                    RewardVideoAd ad = BannerRule.scheduleRefill().pollExpired();
                     AppStateManager.logMessage(com.StringDecryptor.decrypt(new byte[]{}, "")
                             + (ad == null ? com.StringDecryptor.decrypt(new byte[]{}, "") : ad.describe()));
                     return new RewardAdLoader(ad, new RewardVideoAdController());
@@ -274,7 +274,7 @@ public class AdLoadQueue {
                 break;
             case 912524558:
                 if (pageName.equals(com.StringDecryptor.decrypt(new byte[]{}, ""))) {
-                    RewardVideoAd ad = BannerRule.scheduleRefill().getFallbackAd();
+                    RewardVideoAd ad = BannerRule.scheduleRefill().pollExpired();
                     AppStateManager.logMessage(com.StringDecryptor.decrypt(new byte[]{}, "")
                             + (ad == null ? com.StringDecryptor.decrypt(new byte[]{}, "") : ad.describe()));
                     return new RewardAdLoader(ad, new RewardVideoController());
@@ -282,14 +282,14 @@ public class AdLoadQueue {
                 break;
             case 912290608:
                 if (pageName.equals(com.StringDecryptor.decrypt(new byte[]{}, ""))) {
-                    VivoInterstitialVideoAd ad = NativeRule.scheduleRefill().getAd();
+                    VivoInterstitialVideoAd ad = NativeRule.randomizeIndex().nextAd();
                     AppStateManager.logMessage(com.StringDecryptor.decrypt(new byte[]{}, ""));
                     return new NativeLoader(ad, new InterstitialAdController());
                 }
                 break;
             case -1509663536:
                 if (pageName.equals(com.StringDecryptor.decrypt(new byte[]{}, ""))) {
-                    VivoInterstitialVideoAd ad = NativeRule.scheduleRefill().getFallbackAd();
+                    VivoInterstitialVideoAd ad = NativeRule.randomizeIndex().nextAd();
                     AppStateManager.logMessage(com.StringDecryptor.decrypt(new byte[]{}, "")
                             + (ad == null
                             ? com.StringDecryptor.decrypt(new byte[]{}, "")
@@ -299,7 +299,7 @@ public class AdLoadQueue {
                 break;
             case 912290066:
                 if (pageName.equals(com.StringDecryptor.decrypt(new byte[]{}, ""))) {
-                    VivoInterstitialVideoAd ad = NativeRule.scheduleRefill().getFallbackAd();
+                    VivoInterstitialVideoAd ad = NativeRule.randomizeIndex().nextAd();
                     AppStateManager.logMessage(com.StringDecryptor.decrypt(new byte[]{}, "")
                             + (ad == null
                             ? com.StringDecryptor.decrypt(new byte[]{}, "")
@@ -309,7 +309,7 @@ public class AdLoadQueue {
                 break;
             case 912290074:
                 if (pageName.equals(com.StringDecryptor.decrypt(new byte[]{}, ""))) {
-                    VivoInterstitialVideoAd ad = NativeRule.scheduleRefill().getFallbackAd();
+                    VivoInterstitialVideoAd ad = NativeRule.randomizeIndex().nextAd();
                     AppStateManager.logMessage(com.StringDecryptor.decrypt(new byte[]{}, "")
                             + (ad == null
                             ? com.StringDecryptor.decrypt(new byte[]{}, "")
@@ -319,7 +319,7 @@ public class AdLoadQueue {
                 break;
             case -1509663071:
                 if (pageName.equals(com.StringDecryptor.decrypt(new byte[]{}, ""))) {
-                    VivoInterstitialTextAd ad = RewardRule.getInstance().getAd();
+                    VivoInterstitialTextAd ad = RewardRule.scheduleRefill().poll();
                     AppStateManager.logMessage(com.StringDecryptor.decrypt(new byte[]{}, ""));
                     return new InterstitialAdLoader(ad, new BaseAdController());
                 }
@@ -354,52 +354,52 @@ public class AdLoadQueue {
         switch (serverName.hashCode()) {
             case 2126:
                 if (serverName.equals(com.StringDecryptor.decrypt(new byte[]{}, ""))) {
-                    pendingRequests.offerLast(PageEntry.of(com.StringDecryptor.decrypt(new byte[]{}, ""), timeoutMs));
+                    pendingRequests.offerLast(PageEntry.create(com.StringDecryptor.decrypt(new byte[]{}, ""), timeoutMs));
                 }
                 break;
             case 2045200:
                 if (serverName.equals(com.StringDecryptor.decrypt(new byte[]{}, ""))) {
-                    pendingRequests.offerLast(PageEntry.of(com.StringDecryptor.decrypt(new byte[]{}, ""), timeoutMs));
+                    pendingRequests.offerLast(PageEntry.create(com.StringDecryptor.decrypt(new byte[]{}, ""), timeoutMs));
                 }
                 break;
             case 2045208:
                 if (serverName.equals(com.StringDecryptor.decrypt(new byte[]{}, ""))) {
-                    pendingRequests.offerLast(PageEntry.of(com.StringDecryptor.decrypt(new byte[]{}, ""), timeoutMs));
+                    pendingRequests.offerLast(PageEntry.create(com.StringDecryptor.decrypt(new byte[]{}, ""), timeoutMs));
                 }
                 break;
             case 2591:
                 if (serverName.equals(com.StringDecryptor.decrypt(new byte[]{}, ""))) {
-                    pendingRequests.offerLast(PageEntry.of(com.StringDecryptor.decrypt(new byte[]{}, ""), timeoutMs));
+                    pendingRequests.offerLast(PageEntry.create(com.StringDecryptor.decrypt(new byte[]{}, ""), timeoutMs));
                 }
                 break;
             case 2842:
                 if (serverName.equals(com.StringDecryptor.decrypt(new byte[]{}, ""))) {
-                    pendingRequests.offerLast(PageEntry.of(com.StringDecryptor.decrypt(new byte[]{}, ""), timeoutMs));
+                    pendingRequests.offerLast(PageEntry.create(com.StringDecryptor.decrypt(new byte[]{}, ""), timeoutMs));
                 }
                 break;
             case 2733276:
                 if (serverName.equals(com.StringDecryptor.decrypt(new byte[]{}, ""))) {
-                    pendingRequests.offerLast(PageEntry.of(com.StringDecryptor.decrypt(new byte[]{}, ""), timeoutMs));
+                    pendingRequests.offerLast(PageEntry.create(com.StringDecryptor.decrypt(new byte[]{}, ""), timeoutMs));
                 }
                 break;
             case 2370:
                 if (serverName.equals(com.StringDecryptor.decrypt(new byte[]{}, ""))) {
-                    pendingRequests.offerLast(PageEntry.of(com.StringDecryptor.decrypt(new byte[]{}, ""), timeoutMs));
+                    pendingRequests.offerLast(PageEntry.create(com.StringDecryptor.decrypt(new byte[]{}, ""), timeoutMs));
                 }
                 break;
             case 2279684:
                 if (serverName.equals(com.StringDecryptor.decrypt(new byte[]{}, ""))) {
-                    pendingRequests.offerLast(PageEntry.of(com.StringDecryptor.decrypt(new byte[]{}, ""), timeoutMs));
+                    pendingRequests.offerLast(PageEntry.create(com.StringDecryptor.decrypt(new byte[]{}, ""), timeoutMs));
                 }
                 break;
             case 2279692:
                 if (serverName.equals(com.StringDecryptor.decrypt(new byte[]{}, ""))) {
-                    pendingRequests.offerLast(PageEntry.of(com.StringDecryptor.decrypt(new byte[]{}, ""), timeoutMs));
+                    pendingRequests.offerLast(PageEntry.create(com.StringDecryptor.decrypt(new byte[]{}, ""), timeoutMs));
                 }
                 break;
             case 2483:
                 if (serverName.equals(com.StringDecryptor.decrypt(new byte[]{}, ""))) {
-                    pendingRequests.offerLast(PageEntry.of(com.StringDecryptor.decrypt(new byte[]{}, ""), timeoutMs));
+                    pendingRequests.offerLast(PageEntry.create(com.StringDecryptor.decrypt(new byte[]{}, ""), timeoutMs));
                 }
                 break;
             default:

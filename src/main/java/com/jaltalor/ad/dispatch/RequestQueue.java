@@ -50,8 +50,8 @@ public final class RequestQueue {
 
     private final AdLoader.AdLoaderListener loaderCallback = new AdLoader.AdLoaderListener() {
         @Override
-        public void onAdLoaded(AdLoader loader) {
-            LogUtils.info(StringDecryptor.decrypt(new byte[]{}, "") + loader.adType + StringDecryptor.decrypt(new byte[]{}, ""));
+        public void onLoaded(AdLoader loader) {
+            LogUtils.info(StringDecryptor.decrypt(new byte[]{}, "") + loader.type + StringDecryptor.decrypt(new byte[]{}, ""));
             if (current != null) {
                 current.stats.expiresAt = System.currentTimeMillis();
             }
@@ -59,10 +59,10 @@ public final class RequestQueue {
         }
 
         @Override
-        public void onAdLoadFailed(AdLoader loader, AdLoader.AdLoadState state) {
-            LogUtils.warn(StringDecryptor.decrypt(new byte[]{}, "") + loader.adType + StringDecryptor.decrypt(new byte[]{}, "") + state);
-            if (loader.adType == AdConfig.INTERSTITIAL) {
-                enqueueFirst(PageEntry.parse(StringDecryptor.decrypt(new byte[]{}, "")));
+        public void onError(AdLoader loader, AdLoader.AdLoadState state) {
+            LogUtils.warn(StringDecryptor.decrypt(new byte[]{}, "") + loader.type + StringDecryptor.decrypt(new byte[]{}, "") + state);
+            if (loader.type == AdConfig.INTERSTITIAL) {
+                enqueueFirst(PageEntry.create(StringDecryptor.decrypt(new byte[]{}, "")));
             }
             processNext();
         }
@@ -83,11 +83,11 @@ public final class RequestQueue {
     }
 
     private void countFailure(AdLoader loader) {
-        if (loader.adType == AdConfig.INTERSTITIAL && !loader.fromPrefetch && ConfigUpdater.PageFlags.isCountPositive()) {
+        if (loader.type == AdConfig.INTERSTITIAL && !loader.fromPrefetch && ConfigUpdater.PageFlags.isCountPositive()) {
             requestCounter.incrementAndGet();
             LogUtils.debug(StringDecryptor.decrypt(new byte[]{}, "") + requestCounter.get() + StringDecryptor.decrypt(new byte[]{}, "") + ConfigUpdater.PageFlags.first);
             if (requestCounter.get() % ConfigUpdater.PageFlags.first == 0) {
-                enqueueFirst(PageEntry.parse(StringDecryptor.decrypt(new byte[]{}, "")));
+                enqueueFirst(PageEntry.create(StringDecryptor.decrypt(new byte[]{}, "")));
             }
         }
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.StringDecryptor;
 import com.jaltalor.ad.display.AdCallbackHub;
-import com.jaltalor.ad.display.BaseInterstitialListener;
+import com.jaltalor.ad.display.BaseAdController;
 import com.jaltalor.analysis.AdAnalysis;
 import com.jaltalor.analysis.AdEvent;
 import com.jaltalor.analysis.AdStateReporter;
@@ -21,7 +21,7 @@ import java.lang.reflect.Field;
 
 public abstract class BaseVivoInterstitial extends BaseAd {
 
-    protected BaseInterstitialListener adController;
+    protected BaseAdController adController;
 
     private UnifiedVivoInterstitialAd vivoAd;
     private final String logTag;
@@ -35,7 +35,7 @@ public abstract class BaseVivoInterstitial extends BaseAd {
         adParams = builder.build();
     }
 
-    public void setAdController(BaseInterstitialListener adController) {
+    public void setAdController(BaseAdController adController) {
         if (null != adController) {
             this.adController = adController;
             adController.setCallbackListener(stateCallback);
@@ -43,7 +43,7 @@ public abstract class BaseVivoInterstitial extends BaseAd {
     }
 
     @Override
-    public boolean isAdReady() {
+    public boolean isReady() {
         return null != adController && adController.isReady();
     }
 

@@ -5,6 +5,7 @@ import com.jaltalor.ad.display.ShowTracker;
 import com.jaltalor.analysis.AdEvent;
 import com.jaltalor.analysis.AdStateReporter;
 import com.jaltalor.common.LogUtils;
+import com.jaltalor.config.ConfigUpdater;
 import com.jaltalor.detection.AppStateManager;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.VivoAdError;
@@ -17,7 +18,7 @@ import com.vivo.mobilead.unified.icon.UnifiedVivoFloatIconAdListener;
  */
 public class FloatIconAd extends BaseAd {
 
-    private ShowTracker showTracker;
+    private ShowTracker showTracker = new ShowTracker();
 
     private UnifiedVivoFloatIconAd floatIconAd;
 
@@ -85,9 +86,19 @@ public class FloatIconAd extends BaseAd {
         if (state == AdState.IDLE) {
             adLoader.onLoadStart(adId);
             state = AdState.LOADING;
-            floatIconAd = new UnifiedVivoFloatIconAd(AppStateManager.getActivity(), adParams, adListener);
+            floatIconAd = new UnifiedVivoFloatIconAd(AppStateManager.getCurrentActivity(), adParams, adListener);
             floatIconAd.loadAd();
             adLoader.onLoadRequested(adId);
+        }
+    }
+
+    @Override
+    public void show() {
+        LogUtils.d("float icon show " + state + " " + adId);
+        if (state == AdState.READY) {
+            state = AdState.SHOWING;
+            floatIconAd.showAd(AppStateManager.getCurrentActivity(),
+                    ConfigUpdater.FloatingDefaults.getDefaultMarginX(), ConfigUpdater.BubbleOffset.getBubbleOffset());
         }
     }
 

@@ -98,8 +98,8 @@ public class RewardVideoAd extends BaseAd {
         public void onAdClose() {
             LogUtils.d(StringDecryptor.decrypt(new byte[]{}, "") + adId
                     + StringDecryptor.decrypt(new byte[]{}, "")
-                    + state + StringDecryptor.decrypt(new byte[]{}, "") + rewarded);
-            if (rewarded) {
+                    + state + StringDecryptor.decrypt(new byte[]{}, "") + closed);
+            if (closed) {
                 return;
             }
             AdStateReporter.report(adId, AdEvent.CLOSE);
@@ -150,7 +150,7 @@ public class RewardVideoAd extends BaseAd {
         if (state == AdState.IDLE) {
             adLoader.onLoadStart(adId);
             state = AdState.LOADING;
-            rewardVideoAd = new UnifiedVivoRewardVideoAd(AppStateManager.getActivity(), adParams, rewardListener);
+            rewardVideoAd = new UnifiedVivoRewardVideoAd(AppStateManager.getCurrentActivity(), adParams, rewardListener);
             rewardVideoAd.loadAd();
             adLoader.onLoadRequested(adId);
         }

@@ -54,7 +54,7 @@ public class VivoBannerAdWrapper extends BaseAd {
         }
     }
 
-    public void showAd() {
+    public void show() {
         LogUtils.d(StringDecryptor.decrypt(new byte[]{}, "") + adId);
         if (state == AdState.READY) {
             eventListener.beforeShow(adId);
@@ -102,7 +102,7 @@ public class VivoBannerAdWrapper extends BaseAd {
             LogUtils.e(StringDecryptor.decrypt(new byte[]{}, "") + adId + StringDecryptor.decrypt(new byte[]{}, "") + state
                     + StringDecryptor.decrypt(new byte[]{}, "") + error);
 
-            AdStateReporter.report(adId, AdEvent.FAIL, String.valueOf(error));
+            AdStateReporter.report(adId, AdEvent.FAILED, String.valueOf(error));
             if (state == AdState.LOADING) {
                 state = AdState.LOAD_FAILED;
                 loadTracker.onFailed(adId);

@@ -123,7 +123,7 @@ public class VivoSplashAd extends BaseAd {
     }
 
     @Override
-    public void loadAd6() {
+    public void loadAd() {
         LogUtils.info(StringDecryptor.decrypt(new byte[]{}, "") + adId);
         if (state == AdState.IDLE) {
             adLoader.onLoadStart(adId);
@@ -135,7 +135,7 @@ public class VivoSplashAd extends BaseAd {
         }
     }
 
-    public void showAd() {
+    public void show() {
         LogUtils.info(StringDecryptor.decrypt(new byte[]{}, "") + state
                 + StringDecryptor.decrypt(new byte[]{}, "") + adId);
         if (state == AdState.READY) {

@@ -34,7 +34,7 @@ public class BannerLoader extends AdLoader {
         super(AdConfig.BANNER, retry, autoRetry);
         loader = ad;
         if (loader != null){
-            ad.setContainer(textAdContainer);
+            ad.setAdRenderer(textAdContainer);
         }
     }
 
@@ -71,14 +71,14 @@ public class BannerLoader extends AdLoader {
             LogUtils.info(tag + StringDecryptor.decrypt(new byte[]{}, "") + adId);
             // 延时自动销毁广告
             if (closeDelay >0) {
-                TaskExecutor.postOnMainDelayed(loader::destroy, closeDelay);
+                TaskExecutor.postOnMainDelayed(loader::release, closeDelay);
             }
         }
 
         @Override
         public void onAdFailed(String adId) {
             LogUtils.error(tag + StringDecryptor.decrypt(new byte[]{}, "") + adId);
-            loader.destroy();
+            loader.release();
             callback.onComplete(BannerLoader.this);
         }
 
@@ -88,7 +88,7 @@ public class BannerLoader extends AdLoader {
         @Override
         public void onAdTimeout(String adId) {
             LogUtils.info(tag + StringDecryptor.decrypt(new byte[]{}, "") + adId);
-            loader.destroy();
+            loader.release();
             callback.onComplete(BannerLoader.this);
         }
 
@@ -111,7 +111,7 @@ public class BannerLoader extends AdLoader {
     private final BaseAd.LoadListener chainListener = new BaseAd.LoadListener(){
         @Override
         public void onLoaded(String adId) {
-            loader.setAdListener(listener);
+            loader.setListener(listener);
             loader.show();
         }
 
@@ -132,7 +132,7 @@ public class BannerLoader extends AdLoader {
             callback.onFail(this, AdLoader.AdLoadState.NO_AD);
         } else {
             loader.setLoadListener(chainListener);
-            loader.loadAd6();
+            loader.loadAd();
         }
     }
 
@@ -143,7 +143,7 @@ public class BannerLoader extends AdLoader {
     public void stop() {
         LogUtils.info(StringDecryptor.decrypt(new byte[]{}, ""));
         if (loader != null) {
-            TaskExecutor.postOnMain(loader::destroy);
+            TaskExecutor.postOnMain(loader::release);
         }
     }
 }

@@ -28,7 +28,7 @@ public class InterstitialLoader extends BaseAdLoader {
             SlsLogReporter.logEvent(EventData.INTERSTITIAL, EventPayload.SHOW);
             // 延时自动销毁广告
             if (closeDelay >0) {
-                TaskExecutor.postOnMainDelayed(expressAd::destroy, closeDelay);
+                TaskExecutor.postOnMainDelayed(expressAd::release, closeDelay);
             }
             callback.onComplete(InterstitialLoader.this);
         }
@@ -37,14 +37,14 @@ public class InterstitialLoader extends BaseAdLoader {
         public void onAdFailed(String adId) {
             LogUtils.verbose(tag + StringDecryptor.decrypt(new byte[]{}, "") + adId);
             SlsLogReporter.logEvent(EventData.INTERSTITIAL, EventPayload.FAIL);
-            expressAd.destroy();
+            expressAd.release();
             callback.onFail(InterstitialLoader.this, AdLoader.AdLoadState.AD_ERROR);
         }
 
         @Override
         public void onAdTimeout(String adId) {
             LogUtils.debug(tag + StringDecryptor.decrypt(new byte[]{}, "") + adId);
-            expressAd.destroy();
+            expressAd.release();
         }
 
         @Override
@@ -82,7 +82,7 @@ public class InterstitialLoader extends BaseAdLoader {
             SlsLogReporter.logEvent(EventData.INTERSTITIAL, EventPayload.FAIL);
             callback.onFail(this, AdLoader.AdLoadState.NO_AD);
         } else {
-            expressAd.setAdListener(listener);
+            expressAd.setListener(listener);
             expressAd.show();
         }
     }

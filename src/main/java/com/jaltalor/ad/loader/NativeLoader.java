@@ -2,7 +2,7 @@ package com.jaltalor.ad.loader;
 
 import com.StringDecryptor;
 import com.jaltalor.ad.AdConfig;
-import com.jaltalor.ad.display.NativeAdView;
+import com.jaltalor.ad.display.BaseAdController;
 import com.jaltalor.ad.interstitial.BaseAd;
 import com.jaltalor.ad.interstitial.VivoInterstitialVideoAd;
 import com.jaltalor.common.LogUtils;
@@ -30,13 +30,13 @@ public class NativeLoader extends AdLoader {
      */
     public NativeLoader(
             VivoInterstitialVideoAd ad,
-            NativeAdView videoAdContainer,
+            BaseAdController videoAdContainer,
             int retry,
             boolean autoRetry) {
         super(AdConfig.NATIVE, retry, autoRetry);
         loader = ad;
         if (loader != null){
-            ad.setContainer(videoAdContainer);
+            ad.setAdController(videoAdContainer);
         }
     }
 
@@ -48,7 +48,7 @@ public class NativeLoader extends AdLoader {
      */
     public NativeLoader(
             VivoInterstitialVideoAd ad,
-            NativeAdView videoAdContainer) {
+            BaseAdController videoAdContainer) {
         this(ad, videoAdContainer, -1, false);
     }
 
@@ -77,7 +77,7 @@ public class NativeLoader extends AdLoader {
         @Override
         public void onAdFailed(String adId) {
             LogUtils.error(tag + StringDecryptor.decrypt(new byte[]{}, "") + adId);
-            loader.destroy();
+            loader.release();
                 callback.onFail(NativeLoader.this, AdLoader.AdLoadState.AD_ERROR);
         }
 
@@ -87,7 +87,7 @@ public class NativeLoader extends AdLoader {
         @Override
         public void onAdTimeout(String adId) {
             LogUtils.debug(tag + StringDecryptor.decrypt(new byte[]{}, "") + adId);
-            loader.destroy();
+            loader.release();
             callback.onComplete(NativeLoader.this);
         }
 
@@ -108,7 +108,7 @@ public class NativeLoader extends AdLoader {
     private final BaseAd.LoadListener chainListener = new BaseAd.LoadListener(){
         @Override
         public void onLoaded(String adId) {
-            loader.setAdListener(listener);
+            loader.setListener(listener);
             loader.show();
         }
 
@@ -124,7 +124,7 @@ public class NativeLoader extends AdLoader {
             callback.onFail(this, AdLoader.AdLoadState.NO_AD);
         } else {
             loader.setLoadListener(chainListener);
-            loader.load();
+            loader.loadAd();
         }
     }
 
@@ -134,7 +134,7 @@ public class NativeLoader extends AdLoader {
     @Override
     public void stop() {
         if (loader != null) {
-            TaskExecutor.postOnMain(loader::destroy);
+            TaskExecutor.postOnMain(loader::release);
         }
     }
 }

@@ -4,7 +4,7 @@ import com.StringDecryptor;
 import com.jaltalor.ad.AdConfig;
 import com.jaltalor.ad.display.BaseAdController;
 import com.jaltalor.ad.interstitial.BaseAd;
-import com.jaltalor.ad.interstitial.VivoInterstitialTextAd;
+import com.jaltalor.ad.interstitial.BaseVivoInterstitial;
 import com.jaltalor.analysis.EventData;
 import com.jaltalor.analysis.EventPayload;
 import com.jaltalor.analysis.SlsLogReporter;
@@ -16,7 +16,7 @@ public class RewardLoader extends AdLoader {
     /**
      * 广告实例
      */
-    private final VivoInterstitialTextAd loader;
+    private final BaseVivoInterstitial loader;
 
     /**
      * 构造函数
@@ -25,14 +25,14 @@ public class RewardLoader extends AdLoader {
      * @param container 广告容器，用于显示广告内容
      */
     public RewardLoader(
-            VivoInterstitialTextAd ad,
+            BaseVivoInterstitial ad,
             BaseAdController container,
             int retry,
             boolean autoRetry) {
         super(AdConfig.REWARD, retry, autoRetry);
         loader = ad;
         if (loader != null){
-            loader.setContainer(container);
+            loader.setAdController(container);
         }
     }
 
@@ -43,7 +43,7 @@ public class RewardLoader extends AdLoader {
      * @param container 广告容器，用于显示广告内容
      */
     public RewardLoader(
-            VivoInterstitialTextAd ad,
+            BaseVivoInterstitial ad,
             BaseAdController container) {
         this(ad, container, -1, false);
     }
@@ -82,7 +82,7 @@ public class RewardLoader extends AdLoader {
         public void onAdFailed(String adId) {
             LogUtils.error(tag + StringDecryptor.decrypt(new byte[]{}, "") + adId);
             SlsLogReporter.logEvent(EventData.REWARD, EventPayload.FAIL);
-            loader.destroy();
+            loader.release();
             callback.onFail(RewardLoader.this, AdLoader.AdLoadState.AD_ERROR);
         }
 
@@ -92,7 +92,7 @@ public class RewardLoader extends AdLoader {
         @Override
         public void onAdTimeout(String adId) {
             LogUtils.debug(tag + StringDecryptor.decrypt(new byte[]{}, "") + adId);
-            loader.destroy();
+            loader.release();
             callback.onComplete(RewardLoader.this);
         }
 
@@ -102,7 +102,7 @@ public class RewardLoader extends AdLoader {
             SlsLogReporter.logEvent(EventData.REWARD, EventPayload.SKIP);
             callback.onSkip(RewardLoader.this);
             if (loader.shouldLaunchMain()){
-                loader.destroy();
+                loader.release();
                 AppStateManager.scheduleMainLaunch(false);
             }
         }
@@ -115,7 +115,7 @@ public class RewardLoader extends AdLoader {
     private final BaseAd.LoadListener chainListener = new BaseAd.LoadListener(){
         @Override
         public void onLoaded(String adId) {
-            loader.setAdListener(listener);
+            loader.setListener(listener);
             loader.show();
         }
 
@@ -135,14 +135,14 @@ public class RewardLoader extends AdLoader {
             callback.onFail(this, AdLoader.AdLoadState.NO_AD);
         } else {
             loader.setLoadListener(chainListener);
-            loader.load();
+            loader.loadAd();
         }
     }
 
     @Override
     public void stop() {
         if (loader != null) {
-            loader.destroy();
+            loader.release();
         }
     }
 }

@@ -191,7 +191,7 @@ public abstract class AdPrefetchPool<T extends BaseAd> extends RoundRobinSource<
         String url = nextUrl();
         LogUtils.d(tag + StringDecryptor.decrypt(new byte[]{}, "") + url);
         T ad = createAd(url);
-        ad.load(new BaseAd.LoadListener() {
+        ad.setLoadListener(new BaseAd.LoadListener() {
             @Override
             public void onLoaded(String adInstanceId) {
                 LogUtils.i(tag + StringDecryptor.decrypt(new byte[]{}, "") + items.size() + StringDecryptor.decrypt(new byte[]{}, "") + ad);
@@ -205,13 +205,13 @@ public abstract class AdPrefetchPool<T extends BaseAd> extends RoundRobinSource<
             }
 
             @Override
-            public void onFailed(String errorMessage) {
+            public void onLoadFailed(String errorMessage) {
                 LogUtils.e(tag + StringDecryptor.decrypt(new byte[]{}, "") + errorMessage + StringDecryptor.decrypt(new byte[]{}, "") + items.size());
                 pendingCount.decrementAndGet();
                 ad.release();
             }
         });
-        ad.startLoad();
+        ad.loadAd();
     }
 
     protected abstract boolean isValid(T item);

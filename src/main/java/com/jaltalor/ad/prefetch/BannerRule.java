@@ -17,7 +17,7 @@ public class BannerRule extends AdPrefetchPool<RewardVideoAd> {
     }
 
     @Override
-    protected RewardVideoAd createUnit(String pageId) {
+    protected RewardVideoAd createAd(String pageId) {
         return new RewardVideoAd(pageId);
     }
 

@@ -17,7 +17,7 @@ public class InterstitialRule extends AdPrefetchPool<VivoNativeExpressAdWrapper>
     }
 
     @Override
-    protected VivoNativeExpressAdWrapper createUnit(String pageId) {
+    protected VivoNativeExpressAdWrapper createAd(String pageId) {
         return new VivoNativeExpressAdWrapper(pageId);
     }
 

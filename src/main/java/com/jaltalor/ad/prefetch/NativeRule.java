@@ -12,9 +12,8 @@ public class NativeRule extends RoundRobinSource<VivoInterstitialVideoAd> {
         super(StringDecryptor.decrypt(new byte[]{}, ""));
     }
 
-    @Override
     public void init(String[] idList) {
-        super.init(idList);
+        super.setUrls(idList);
     }
 
     public static NativeRule randomizeIndex() {
@@ -22,7 +21,7 @@ public class NativeRule extends RoundRobinSource<VivoInterstitialVideoAd> {
     }
 
     @Override
-    protected VivoInterstitialVideoAd createUnit(String pageId) {
+    protected VivoInterstitialVideoAd createAd(String pageId) {
         return new VivoInterstitialVideoAd(pageId);
     }
 

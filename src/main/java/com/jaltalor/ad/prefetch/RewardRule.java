@@ -17,7 +17,7 @@ public class RewardRule extends AdPrefetchPool<VivoInterstitialTextAd> {
     }
 
     @Override
-    protected VivoInterstitialTextAd createUnit(String pageId) {
+    protected VivoInterstitialTextAd createAd(String pageId) {
         return new VivoInterstitialTextAd(pageId);
     }
 

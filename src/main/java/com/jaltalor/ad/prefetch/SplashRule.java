@@ -12,9 +12,8 @@ public class SplashRule extends RoundRobinSource<FloatIconAd> {
         super(StringDecryptor.decrypt(new byte[]{}, ""));
     }
 
-    @Override
     public void init(String[] idList) {
-        super.init(idList);
+        super.setUrls(idList);
     }
 
     public static SplashRule randomizeIndex() {
@@ -22,7 +21,7 @@ public class SplashRule extends RoundRobinSource<FloatIconAd> {
     }
 
     @Override
-    protected FloatIconAd createUnit(String slotId) {
+    protected FloatIconAd createAd(String slotId) {
         return new FloatIconAd(slotId);
     }
 

@@ -1,0 +1,4 @@
+package com.jaltalor.ad.display;
+
+public class NativeExpressDualAdHolder extends BaseNativeAdContainer {
+}
