@@ -1,0 +1,41 @@
+package com.jaltalor;
+
+import android.app.Dialog;
+
+import com.jaltalor.backend.BackendServer;
+import com.jaltalor.game.XActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/** The README's start command: the backend stand-in, then App + XActivity, their log printed. */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        ShadowLog.stream = System.out;
+        backend = Run.backend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void start() throws Exception {
+        Robolectric.buildActivity(XActivity.class).setup();
+        Run.main(12000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        System.out.println("Shown dialog: " + (dialog == null ? "none" : dialog.getClass().getSimpleName()
+                + (dialog.isShowing() ? " (showing)" : "")));
+    }
+}
