@@ -123,7 +123,7 @@ public class BannerLoader extends AdLoader {
     };
 
     /**
-     * 实现加载方法，调用loadAd6
+     * 实现加载方法，调用loadAd
      */
     @Override
     public void load() {

@@ -8,6 +8,7 @@ import com.jaltalor.Run;
 import com.jaltalor.ad.AdConfig;
 import com.jaltalor.ad.loader.AdLoader;
 import com.jaltalor.ad.loader.ApiLoader;
+import com.jaltalor.ad.loader.InterstitialAdLoader;
 import com.jaltalor.ad.loader.NoopLoader;
 import com.jaltalor.ad.loader.NullAdLoader;
 import com.jaltalor.ad.page.PageEntry;
@@ -23,8 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Jobs 14-16: the two request queues and the page entries they dispatch (every hidden page name is ""). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +43,7 @@ public class QueueTest {
         }
         PageFlags.second = 0;
         PageFlags.third = 0;
+        PageFlags.countValue = 0;
     }
 
     /** The real queue, its loaders recorded as it creates them. */
@@ -116,6 +121,39 @@ public class QueueTest {
         assertTrue(Run.until(() -> c.stats.lastUsedAt > 0, 10000));
         // Failures: no page was marked finished.
         assertEquals(0, a.stats.expiresAt + b.stats.expiresAt + c.stats.expiresAt);
+    }
+
+    /** The throttle and the failure count, which the hidden page names keep out of createLoader's reach. */
+    @Test
+    public void requestQueueThrottleAndFailureCount() throws Exception {
+        RequestQueue queue = new RequestQueue();
+        Method allowed = RequestQueue.class.getDeclaredMethod("isRequestAllowed", PageEntry.class);
+        allowed.setAccessible(true);
+        PageEntry prev = PageEntry.create("");
+        queue.enqueue(prev); // run, it is the page's last request
+        assertTrue(Run.until(() -> prev.stats.lastUsedAt > 0, 10000));
+        long now = System.currentTimeMillis();
+        assertFalse((boolean) allowed.invoke(queue, PageEntry.create(""))); // created within 2 s
+        prev.stats.createdAt = now - 5000;
+        assertFalse((boolean) allowed.invoke(queue, PageEntry.create(""))); // started within 2 s
+        prev.stats.lastUsedAt = now - 5000;
+        prev.stats.expiresAt = now;
+        assertFalse((boolean) allowed.invoke(queue, PageEntry.create(""))); // finished within 200 ms
+        prev.stats.expiresAt = now - 1000;
+        assertTrue((boolean) allowed.invoke(queue, PageEntry.create("")));
+
+        Method count = RequestQueue.class.getDeclaredMethod("countFailure", AdLoader.class);
+        count.setAccessible(true);
+        Field counter = RequestQueue.class.getDeclaredField("requestCounter");
+        counter.setAccessible(true);
+        PageFlags.first = 2;
+        count.invoke(queue, new InterstitialAdLoader(null, null)); // count off
+        PageFlags.countValue = 1;
+        count.invoke(queue, new InterstitialAdLoader(null, null, -1, true)); // prefetched
+        count.invoke(queue, new NullAdLoader()); // not an interstitial
+        assertEquals(0, ((AtomicInteger) counter.get(queue)).get());
+        count.invoke(queue, new InterstitialAdLoader(null, null));
+        assertEquals(1, ((AtomicInteger) counter.get(queue)).get());
     }
 
     @Test
