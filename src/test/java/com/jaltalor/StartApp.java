@@ -1,8 +1,11 @@
 package com.jaltalor;
 
-import android.app.Dialog;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 
 import com.jaltalor.backend.BackendServer;
+import com.jaltalor.game.R;
 import com.jaltalor.game.XActivity;
 
 import org.junit.AfterClass;
@@ -32,10 +35,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Robolectric.buildActivity(XActivity.class).setup();
+        XActivity activity = Robolectric.buildActivity(XActivity.class).setup().get();
         Run.main(12000);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        System.out.println("Shown dialog: " + (dialog == null ? "none" : dialog.getClass().getSimpleName()
+        System.out.println("Float button on XActivity: " + (activity.findViewById(R.id.float_button) != null));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        System.out.println("Shown dialog: " + (dialog == null ? "none" : shadowOf(dialog).getTitle()
                 + (dialog.isShowing() ? " (showing)" : "")));
     }
 }
