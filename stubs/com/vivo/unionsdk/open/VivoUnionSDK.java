@@ -33,6 +33,10 @@ public final class VivoUnionSDK {
     }
 
     public static void login(Activity activity) {
+        if (activity == null) { // no screen to sign in on: as if cancelled
+            accountCallback.onVivoAccountLoginCancel();
+            return;
+        }
         new AlertDialog.Builder(activity)
                 .setTitle("Sign in")
                 .setCancelable(false)

@@ -11,7 +11,6 @@ import com.jaltalor.game.App;
 import com.jaltalor.game.XActivity;
 
 import java.lang.ref.WeakReference;
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -19,10 +18,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * and who waits for the app to come back to it.
  */
 public final class AppStateManager implements Application.ActivityLifecycleCallbacks {
-    private static final List<AppStateListener> listeners = new CopyOnWriteArrayList<>();
-    private static WeakReference<Activity> current = new WeakReference<>(null);
-    private static int createdCount;
-    private static int startedCount;
+    private static final CopyOnWriteArrayList<AppStateListener> listeners = new CopyOnWriteArrayList<>();
+    private static volatile WeakReference<Activity> current = new WeakReference<>(null);
+    private static volatile int createdCount;
+    private static volatile int startedCount;
 
     public interface AppStateListener {
         void onResume();
@@ -55,9 +54,7 @@ public final class AppStateManager implements Application.ActivityLifecycleCallb
     }
 
     public static void addListener(AppStateListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        listeners.addIfAbsent(listener);
     }
 
     public static void removeListener(AppStateListener listener) {
