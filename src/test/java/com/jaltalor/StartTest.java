@@ -20,6 +20,7 @@ import com.jaltalor.backend.BackendServer;
 import com.jaltalor.common.Prefs;
 import com.jaltalor.config.AdManager;
 import com.jaltalor.config.ConfigUpdater.*;
+import com.jaltalor.detection.AppStateManager;
 import com.jaltalor.detection.DeviceChecks;
 import com.jaltalor.game.App;
 import com.jaltalor.game.WActivity;
@@ -57,6 +58,7 @@ public class StartTest {
     public void start_appCreatedAndGameViewShown() {
         XActivity a = start();
         assertSame(a.getApplication(), App.getInstance());
+        assertSame(a, AppStateManager.getCurrentActivity());
         assertEquals(1, Prefs.getInt(AdKeys.OPEN_COUNT));
         assertTrue(DeviceChecks.screenWidth > 0 && DeviceChecks.screenHeight > 0);
         assertTrue(DeviceChecks.isReleaseEnv);

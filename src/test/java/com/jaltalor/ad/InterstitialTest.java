@@ -110,6 +110,7 @@ public class InterstitialTest {
         ad.loadAd();
         assertTrue(Run.until(ad::isLoaded, 10000));
         assertEquals("ok", showAndClose(new InterstitialAdLoader(ad, new BaseAdController())));
+        assertTrue(ad.describe().endsWith("RELEASED"));
     }
 
     @Test
@@ -139,6 +140,13 @@ public class InterstitialTest {
         assertEquals(List.of("ok"), out);
         assertEquals(0, Prefs.getInt("data_200"));
         assertEquals(XActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // Once closed, the next request shows its video again.
+        RewardVideoAd next = new RewardVideoAd("cp-003");
+        next.loadAd();
+        assertTrue(Run.until(next::isLoaded, 10000));
+        start(new RewardAdLoader(next, new BaseRewardVideoListener()));
+        assertTrue(Run.until(() -> close() != null, 10000));
+        assertTrue(out.isEmpty());
     }
 
     @Test

@@ -31,7 +31,7 @@ public class ConfigRulesTest {
         assertFalse(copy.isEqual(base));
 
         AdIdLists remote = new AdIdLists();
-        remote.cpIds = null;
+        remote.cpIds = new String[0];
         remote.ysIds = ids("ys-r");
         remote.kpIds = ids("kp-r");
         base.merge(remote);

@@ -119,8 +119,12 @@ public class QueueTest {
         PageEntry c = PageEntry.create("");
         queue.enqueue(c);
         assertTrue(Run.until(() -> c.stats.lastUsedAt > 0, 10000));
-        // Failures: no page was marked finished.
+        // Failures: no page was marked finished; a success marks it (the throttle reads it).
         assertEquals(0, a.stats.expiresAt + b.stats.expiresAt + c.stats.expiresAt);
+        Field callback = RequestQueue.class.getDeclaredField("loaderCallback");
+        callback.setAccessible(true);
+        ((AdLoader.AdLoaderListener) callback.get(queue)).onLoaded(new NullAdLoader());
+        assertTrue(c.stats.expiresAt > 0);
     }
 
     /** The throttle and the failure count, which the hidden page names keep out of createLoader's reach. */
