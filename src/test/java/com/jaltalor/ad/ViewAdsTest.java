@@ -26,6 +26,7 @@ import com.jaltalor.ad.loader.BannerLoader;
 import com.jaltalor.ad.loader.InterstitialLoader;
 import com.jaltalor.ad.loader.SplashAdLoader;
 import com.jaltalor.backend.BackendServer;
+import com.jaltalor.config.ConfigUpdater;
 import com.jaltalor.game.XActivity;
 import com.vivo.mobilead.unified.nativead.VivoNativeExpressView;
 
@@ -200,6 +201,9 @@ public class ViewAdsTest {
         loaded(icon).show();
         View ad = adView("Close");
         assertSame(content, ad.getParent());
+        FrameLayout.LayoutParams at = (FrameLayout.LayoutParams) ad.getLayoutParams();
+        assertEquals(ConfigUpdater.FloatingDefaults.getDefaultMarginX(), at.leftMargin);
+        assertEquals(ConfigUpdater.BubbleOffset.getBubbleOffset(), at.topMargin);
         button(ad, "Close").performClick();
         assertEquals(List.of("shown", "closed"), seen);
     }
