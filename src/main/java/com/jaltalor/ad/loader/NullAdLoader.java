@@ -1,16 +1,7 @@
 package com.jaltalor.ad.loader;
 
 /**
- * A loader without an ad: fails at once. Its kind (-1) is none of AdConfig's, so its failure is never re-queued.
+ * RequestQueue's name for a loader without an ad: the same as NoopLoader.
  */
-public class NullAdLoader extends AdLoader {
-
-    public NullAdLoader() {
-        super(-1, -1, false);
-    }
-
-    @Override
-    public void load() {
-        callback.onFail(this, AdLoadState.NO_AD);
-    }
+public class NullAdLoader extends NoopLoader {
 }
