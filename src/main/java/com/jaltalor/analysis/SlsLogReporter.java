@@ -174,6 +174,7 @@ public final class SlsLogReporter {
                         }
                     });
         } catch (Exception e) {
+            tokenRequesting = false;
             LogUtils.error(StringDecryptor.decrypt(new byte[]{}, "") + e);
         }
     }

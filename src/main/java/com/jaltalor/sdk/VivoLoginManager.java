@@ -106,10 +106,10 @@ public final class VivoLoginManager {
     }
 
     private static void retryIfAllowed() {
+        retryScheduled = false;
         if (!canRetry) {
             return;
         }
-        retryScheduled = false;
         login();
     }
 

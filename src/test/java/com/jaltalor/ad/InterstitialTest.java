@@ -125,6 +125,11 @@ public class InterstitialTest {
     public void rewardVideoKeepsRewardAndOpensGame() throws Exception {
         Application app = App.getInstance();
         App.getInstance().setData(200, 5);
+        // A reward video that fails to load leaves the next one to be shown.
+        RewardVideoAd failed = new RewardVideoAd("");
+        failed.loadAd();
+        start(new RewardAdLoader(failed, new BaseRewardVideoListener()));
+        assertTrue(Run.until(() -> failed.describe().endsWith("LOAD_FAILED"), 10000));
         RewardVideoAd ad = new RewardVideoAd("cp-001");
         ad.loadAd();
         assertTrue(Run.until(ad::isLoaded, 10000));

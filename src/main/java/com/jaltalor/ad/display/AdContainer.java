@@ -16,7 +16,7 @@ public class AdContainer {
     }
 
     /** The SDK reported this banner view shown: an earlier view it had is taken off. */
-    public void onViewRemoved(View view) {
+    public void showView(View view) {
         if (this.view != view) {
             AdViews.remove(this.view);
             this.view = view;

@@ -17,7 +17,7 @@ public class BaseAdController {
     }
 
     /** The SDK reported the ad shown. */
-    public void onAdClosed(UnifiedVivoInterstitialAd ad) {
+    public void onAdShown(UnifiedVivoInterstitialAd ad) {
         watch.start(ad);
     }
 

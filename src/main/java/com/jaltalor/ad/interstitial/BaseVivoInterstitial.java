@@ -77,7 +77,7 @@ public abstract class BaseVivoInterstitial extends BaseAd {
                 AdAnalysis.onAdShown();
                 AdStateReporter.report(adId, AdEvent.SHOW);
                 state = AdState.SHOWN;
-                adController.onAdClosed(vivoAd);
+                adController.onAdShown(vivoAd);
                 eventListener.onShow(adId);
             }
         }

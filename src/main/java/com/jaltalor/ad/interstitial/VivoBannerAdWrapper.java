@@ -118,7 +118,7 @@ public class VivoBannerAdWrapper extends BaseAd {
             LogUtils.d(StringDecryptor.decrypt(new byte[]{}, "") + adId);
 
             state = AdState.SHOWN;
-            adContainer.onViewRemoved(bannerView);
+            adContainer.showView(bannerView);
             eventListener.onShown(adId);
         }
 

@@ -119,7 +119,7 @@ public class VivoNativeExpressAdWrapper extends BaseAd {
             nativeBannerView = view;
             setTextSafe(!AdViewGuard.containsBlockedText((ViewGroup) nativeBannerView));
             setExpress(AdViewGuard.isExpressAdView(nativeBannerView));
-            setViewSafe(AdViewGuard.containsBlockedViewText(nativeBannerView));
+            setViewSafe(!AdViewGuard.containsBlockedViewText(nativeBannerView));
             String cacheType = fromCache
                     ? StringDecryptor.decrypt(new byte[]{}, "")
                     : cacheEnabled && preloadEnabled ? StringDecryptor.decrypt(new byte[]{}, "")

@@ -45,6 +45,7 @@ public class InterstitialLoader extends BaseAdLoader {
         public void onAdTimeout(String adId) {
             LogUtils.debug(tag + StringDecryptor.decrypt(new byte[]{}, "") + adId);
             expressAd.release();
+            callback.onComplete(InterstitialLoader.this);
         }
 
         @Override

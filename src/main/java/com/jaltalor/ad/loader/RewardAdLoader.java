@@ -79,7 +79,7 @@ public class RewardAdLoader extends AdLoader {
         public void onLoadFailed(String adId) {
             LogUtils.i(logTag +
                 StringDecryptor.decrypt(new byte[]{}, "") + adId);
-            isReady = true;
+            isReady = false;
         }
 
         @Override

@@ -60,7 +60,7 @@ public class PageList {
             if (s.contains(StringDecryptor.decrypt(new byte[]{}, ""))) {
                 String[] kv = s.split(StringDecryptor.decrypt(new byte[]{}, ""));
                 s = kv[0];
-                i = ArrayUtils.toInt(kv[1]);
+                i = kv.length > 1 ? ArrayUtils.toInt(kv[1]) : 0;
             }
             if (validKeys.contains(s)) {
                 items.add(new Pair<>(s, i));

@@ -41,6 +41,7 @@ public abstract class AdPrefetchPool<T extends BaseAd> extends RoundRobinSource<
     public void setUrls(String[] urls) {
         super.setUrls(urls);
 
+        items.forEach(BaseAd::release);
         items.clear();
         pendingCount.set(0);
 
@@ -176,10 +177,12 @@ public abstract class AdPrefetchPool<T extends BaseAd> extends RoundRobinSource<
     private void tryFetch() {
         if (isEmpty()) {
             LogUtils.e(tag + StringDecryptor.decrypt(new byte[]{}, ""));
+            pendingCount.decrementAndGet();
             return;
         }
 
         if (pendingCount.get() + items.size() > targetSize) {
+            pendingCount.decrementAndGet();
             return;
         }
 

@@ -165,6 +165,9 @@ public class QueueTest {
         PageList none = PageList.parse(null);
         assertTrue(none.isEmpty());
         assertEquals(0, none.getWeight());
+        // Entries with nothing after the (hidden) separator parse with number 0.
+        assertEquals(1, PageList.parse("").getEntries().size());
+        assertTrue(PageList.parse("x").isEmpty());
         long before = System.currentTimeMillis();
         PageEntry entry = PageEntry.create("p", 7);
         assertEquals("p7", entry.label);
