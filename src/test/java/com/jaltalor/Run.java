@@ -6,16 +6,24 @@ import android.os.Looper;
 
 import com.jaltalor.backend.BackendServer;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
-/** Test helpers: the backend stand-in and a main looper driven in real time. */
-public final class Run {
-    private Run() {
+/** Test helpers: the backend stand-in, started for each test class that extends this, and a main looper driven in real time. */
+public class Run {
+    protected static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendServer.start(18480, new File("src/test/resources/config_bundle.json"));
     }
 
-    public static BackendServer backend() throws Exception {
-        return BackendServer.start(18480, new File("src/test/resources/config_bundle.json"));
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
     }
 
     /** Runs the main looper (and the background pool in real time) until the condition holds or the time is up. */

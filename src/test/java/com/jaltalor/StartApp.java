@@ -4,11 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
-import com.jaltalor.backend.BackendServer;
 import com.jaltalor.game.R;
 import com.jaltalor.game.XActivity;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,18 +17,11 @@ import org.robolectric.shadows.ShadowLog;
 
 /** The README's start command: the backend stand-in, then App + XActivity, their log printed. */
 @RunWith(RobolectricTestRunner.class)
-public class StartApp {
-    private static BackendServer backend;
+public class StartApp extends Run {
 
     @BeforeClass
-    public static void startBackend() throws Exception {
+    public static void printLog() {
         ShadowLog.stream = System.out;
-        backend = Run.backend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.StringDecoder;
 import com.jaltalor.ad.AdKeys;
 import com.jaltalor.ad.interstitial.BaseAd;
 import com.jaltalor.ad.prefetch.*;
-import com.jaltalor.backend.BackendServer;
 import com.jaltalor.common.Prefs;
 import com.jaltalor.config.AdManager;
 import com.jaltalor.config.ConfigUpdater.*;
@@ -37,18 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void up() throws Exception {
-        backend = Run.backend();
-    }
-
-    @AfterClass
-    public static void down() {
-        backend.stop();
-    }
+public class StartTest extends Run {
 
     private static XActivity start() {
         return Robolectric.buildActivity(XActivity.class).setup().get();

@@ -25,14 +25,11 @@ import com.jaltalor.ad.loader.ApiLoader;
 import com.jaltalor.ad.loader.BannerLoader;
 import com.jaltalor.ad.loader.InterstitialLoader;
 import com.jaltalor.ad.loader.SplashAdLoader;
-import com.jaltalor.backend.BackendServer;
 import com.jaltalor.config.ConfigUpdater;
 import com.jaltalor.game.XActivity;
 import com.vivo.mobilead.unified.nativead.VivoNativeExpressView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,8 +42,7 @@ import java.util.List;
 
 /** Jobs 8, 11, 12, 13: ads shown through their loaders/containers over XActivity, driven by the stand-in's buttons. */
 @RunWith(RobolectricTestRunner.class)
-public class ViewAdsTest {
-    private static BackendServer backend;
+public class ViewAdsTest extends Run {
     private final List<String> seen = new ArrayList<>();
     private final AdLoader.AdLoaderListener outcome = new AdLoader.AdLoaderListener() {
         @Override
@@ -71,16 +67,6 @@ public class ViewAdsTest {
         }
     };
     private ViewGroup content;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = Run.backend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void startMain() {

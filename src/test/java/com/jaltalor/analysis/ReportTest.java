@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.aliyun.sls.android.producer.LogProducerClient;
 import com.jaltalor.Run;
-import com.jaltalor.backend.BackendServer;
 import com.jaltalor.common.DensityUtils;
 import com.jaltalor.config.ConfigUpdater.StringConfig;
 import com.jaltalor.game.App;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,19 +22,8 @@ import java.nio.file.Files;
 /** Jobs 17 and 18. The reporters' statics outlive each test, so the tests run in name order. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class ReportTest {
-    private static BackendServer backend;
+public class ReportTest extends Run {
     private static File sls; // the SLS client made in the first test keeps its App's files folder
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = Run.backend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Test
     public void a_reportAndSlsLogOn() throws Exception {

@@ -15,7 +15,6 @@ import android.os.Process;
 import com.jaltalor.Run;
 import com.jaltalor.ad.AdKeys;
 import com.jaltalor.analysis.AdAnalysis;
-import com.jaltalor.backend.BackendServer;
 import com.jaltalor.common.Prefs;
 import com.jaltalor.config.AdManager;
 import com.jaltalor.config.ConfigUpdater.ConsentState;
@@ -23,8 +22,6 @@ import com.jaltalor.game.XActivity;
 import com.vivo.unionsdk.open.VivoAccountCallback;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,18 +37,7 @@ import java.time.Duration;
 /** Job 6. VivoLoginManager's flags outlive each test: name order puts the consent refusal before the first login. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class LoginTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = Run.backend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class LoginTest extends Run {
 
     private static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();

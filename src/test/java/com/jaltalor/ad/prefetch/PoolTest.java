@@ -8,13 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.jaltalor.Run;
 import com.jaltalor.ad.interstitial.VivoNativeExpressAdWrapper;
-import com.jaltalor.backend.BackendServer;
 import com.jaltalor.game.XActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,20 +22,9 @@ import java.util.List;
 
 /** Job 7: the prefetch pools the App fills, and their poll / pollExpired / top-up rules. */
 @RunWith(RobolectricTestRunner.class)
-public class PoolTest {
-    private static BackendServer backend;
+public class PoolTest extends Run {
     private final InterstitialRule interstitials = InterstitialRule.scheduleRefill(); // target 5, maxSize 1
     private final RewardRule rewards = RewardRule.scheduleRefill(); // target 5, maxSize 0, all expired
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = Run.backend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     /**
      * The App gives the pools their bundled ids, then the remote ones (ysIds: one id); both pools then fill to their
