@@ -11,17 +11,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.petterp.floatingx.assist.helper.FxAppHelper;
+
 public final class FxControl implements Application.ActivityLifecycleCallbacks {
-    private final com.petterp.floatingx.assist.helper.oQoOQOo_2 config;
+    private final FxAppHelper config;
     private View view;
     private boolean registered;
 
-    FxControl(com.petterp.floatingx.assist.helper.oQoOQOo_2 config) {
+    FxControl(FxAppHelper config) {
         this.config = config;
     }
 
-    // show()
-    public void Q00O00Q() {
+    public void show() {
         if (view == null) {
             view = LayoutInflater.from(config.application).inflate(config.layoutId, null);
         }
@@ -31,19 +32,18 @@ public final class FxControl implements Application.ActivityLifecycleCallbacks {
         }
     }
 
-    // getView(): the floating view, on the current or last activity
-    public View ooQQQoO() {
+    // the floating view, on the current or last activity
+    public View getView() {
         return view;
     }
 
-    // cancel()
-    public void Oo0QOOQ() {
+    public void cancel() {
         detach();
         if (registered) {
             config.application.unregisterActivityLifecycleCallbacks(this);
             registered = false;
         }
-        oQoOQOo_2.remove(config.tag);
+        FloatingX.remove(config.tag);
     }
 
     private void detach() {

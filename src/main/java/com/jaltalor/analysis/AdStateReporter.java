@@ -8,6 +8,8 @@ import com.jaltalor.common.LogUtils;
 import com.jaltalor.config.AdManager;
 import com.jaltalor.config.ConfigUpdater;
 import com.jaltalor.detection.TaskExecutor;
+import com.o00QO0O.http.okhttp.OkHttpUtils;
+import com.o00QO0O.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
@@ -60,19 +62,19 @@ public final class AdStateReporter {
         LogUtils.debug(StringDecryptor.decrypt(new byte[]{}, "") + requestJson.toJSONString());
         try {
             String encrypted = CryptoUtils.encrypt(requestJson.toJSONString(), CryptoUtils.DEFAULT_KEY, StringDecryptor.decrypt(new byte[]{}, ""));
-            com.o00QO0O.oQoOQOo.oQoOQOo.oQoOQOo_2.o00QO0O()
-                    .oQoOQOo(reportUrl)
-                    .o00QO0O(encrypted)
-                    .oQoOQOo(MediaType.parse(StringDecryptor.decrypt(new byte[]{}, "")))
-                    .oQoOQOo()
-                    .o00QO0O(new com.o00QO0O.oQoOQOo.oQoOQOo.o00QO0O.o00QO0O_2() {
+            OkHttpUtils.postString()
+                    .url(reportUrl)
+                    .content(encrypted)
+                    .mediaType(MediaType.parse(StringDecryptor.decrypt(new byte[]{}, "")))
+                    .build()
+                    .execute(new StringCallback() {
                         @Override
-                        public void oQoOQOo(Call call, Response response, Exception e, int id) {
+                        public void onError(Call call, Response response, Exception e, int id) {
                             LogUtils.error(StringDecryptor.decrypt(new byte[]{}, "") + e);
                         }
 
                         @Override
-                        public void oQoOQOo(String response, int id) {
+                        public void onResponse(String response, int id) {
                             LogUtils.debug(StringDecryptor.decrypt(new byte[]{}, "") + response);
                         }
                     });

@@ -16,6 +16,8 @@ import com.jaltalor.config.AdManager;
 import com.jaltalor.config.ConfigUpdater;
 import com.jaltalor.detection.TaskExecutor;
 import com.jaltalor.game.App;
+import com.o00QO0O.http.okhttp.OkHttpUtils;
+import com.o00QO0O.http.okhttp.callback.StringCallback;
 
 import java.lang.ref.WeakReference;
 
@@ -156,20 +158,20 @@ public final class SlsLogReporter {
         LogUtils.debug(StringDecryptor.decrypt(new byte[]{}, "") + body.toJSONString());
         try {
             String encrypted = CryptoUtils.encrypt(body.toJSONString(), CryptoUtils.DEFAULT_KEY, StringDecryptor.decrypt(new byte[]{}, ""));
-            com.o00QO0O.oQoOQOo.oQoOQOo.oQoOQOo_2.o00QO0O()
-                    .oQoOQOo(AdManager.getAppConfig().slsTokenUrl)
-                    .o00QO0O(encrypted)
-                    .oQoOQOo(MediaType.parse(StringDecryptor.decrypt(new byte[]{}, "")))
-                    .oQoOQOo()
-                    .o00QO0O(new com.o00QO0O.oQoOQOo.oQoOQOo.o00QO0O.o00QO0O_2() {
+            OkHttpUtils.postString()
+                    .url(AdManager.getAppConfig().slsTokenUrl)
+                    .content(encrypted)
+                    .mediaType(MediaType.parse(StringDecryptor.decrypt(new byte[]{}, "")))
+                    .build()
+                    .execute(new StringCallback() {
                         @Override
-                        public void oQoOQOo(Call call, Response response, Exception e, int id) {
+                        public void onError(Call call, Response response, Exception e, int id) {
                             tokenRequesting = false;
                             LogUtils.error(StringDecryptor.decrypt(new byte[]{}, "") + e);
                         }
 
                         @Override
-                        public void oQoOQOo(String response, int id) {
+                        public void onResponse(String response, int id) {
                             TaskExecutor.execute(() -> handleTokenResponse(response));
                         }
                     });

@@ -18,6 +18,8 @@ import com.jaltalor.common.DensityUtils;
 import com.jaltalor.common.LogUtils;
 import com.jaltalor.common.Prefs;
 import com.jaltalor.sdk.VivoLoginManager;
+import com.o00QO0O.http.okhttp.OkHttpUtils;
+import com.o00QO0O.http.okhttp.callback.StringCallback;
 
 import java.io.InputStream;
 import java.util.UUID;
@@ -85,19 +87,19 @@ public final class AdManager {
         LogUtils.debug("config request " + body.toJSONString());
         try {
             String encrypted = CryptoUtils.encrypt(body.toJSONString(), CryptoUtils.DEFAULT_KEY, "");
-            com.o00QO0O.oQoOQOo.oQoOQOo.oQoOQOo_2.o00QO0O()
-                    .oQoOQOo(getAppConfig().configUrl)
-                    .o00QO0O(encrypted)
-                    .oQoOQOo(MediaType.parse("application/json"))
-                    .oQoOQOo()
-                    .o00QO0O(new com.o00QO0O.oQoOQOo.oQoOQOo.o00QO0O.o00QO0O_2() {
+            OkHttpUtils.postString()
+                    .url(getAppConfig().configUrl)
+                    .content(encrypted)
+                    .mediaType(MediaType.parse("application/json"))
+                    .build()
+                    .execute(new StringCallback() {
                         @Override
-                        public void oQoOQOo(Call call, Response response, Exception e, int id) {
+                        public void onError(Call call, Response response, Exception e, int id) {
                             LogUtils.error("config request failed " + e);
                         }
 
                         @Override
-                        public void oQoOQOo(String response, int id) {
+                        public void onResponse(String response, int id) {
                             onConfig(response);
                         }
                     });

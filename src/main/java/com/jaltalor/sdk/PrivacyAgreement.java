@@ -16,7 +16,9 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.StringDecoder;
+import com.petterp.floatingx.FloatingX;
 import com.petterp.floatingx.assist.FxScopeType;
+import com.petterp.floatingx.assist.helper.FxAppHelper;
 import com.jaltalor.config.AdManager;
 import com.jaltalor.config.AppConfig;
 import com.jaltalor.config.ConfigUpdater;
@@ -72,10 +74,14 @@ public class PrivacyAgreement {
         }
         initialized = true;
 
-        com.petterp.floatingx.assist.helper.oQoOQOo_2.oQoOQOo_3 builder = com.petterp.floatingx.assist.helper.oQoOQOo_2.Oo000().oQoOQOo(false).oQoOQOo(App.getInstance());
-        com.petterp.floatingx.oQoOQOo_2.oQoOQOo(builder.oQoOQOo(floatTag).o00QO0O(true).oQoOQOo(ConfigUpdater.FloatingDefaults.defaultAdsorb).oQoOQOo(ConfigUpdater.FloatingDefaults.defaultGravity).oQoOQOo(ConfigUpdater.FloatingDefaults.getDefaultMarginX(), ConfigUpdater.FloatingDefaults.getDefaultMarginY()).oQoOQOo(AdThemeIds.Layouts.float_view).oQoOQOo(FxScopeType.APP).o00QO0O()).Q00O00Q();
-        if (com.petterp.floatingx.oQoOQOo_2.O0oO00o(floatTag)) {
-            View view = com.petterp.floatingx.oQoOQOo_2.oQoOQOo(floatTag).ooQQQoO();
+        FloatingX.install(FxAppHelper.builder().enableLog(false).setContext(App.getInstance())
+                .setTag(floatTag).setEnableEdgeAdsorption(true)
+                .setEdgeAdsorbDirection(ConfigUpdater.FloatingDefaults.defaultAdsorb)
+                .setGravity(ConfigUpdater.FloatingDefaults.defaultGravity)
+                .setOffsetXY(ConfigUpdater.FloatingDefaults.getDefaultMarginX(), ConfigUpdater.FloatingDefaults.getDefaultMarginY())
+                .setLayout(AdThemeIds.Layouts.float_view).setScopeType(FxScopeType.APP).build()).show();
+        if (FloatingX.isInstalled(floatTag)) {
+            View view = FloatingX.control(floatTag).getView();
             if (view != null) {
                 view.findViewById(AdThemeIds.ResourceIds.float_button).setOnClickListener(this::onFloatingClick);
             }
@@ -90,8 +96,8 @@ public class PrivacyAgreement {
         if (!DeviceChecks.isTestEnv && !DeviceChecks.isReleaseEnv) {
             return;
         }
-        if (com.petterp.floatingx.oQoOQOo_2.O0oO00o(floatTag)) {
-            View view = com.petterp.floatingx.oQoOQOo_2.oQoOQOo(floatTag).ooQQQoO();
+        if (FloatingX.isInstalled(floatTag)) {
+            View view = FloatingX.control(floatTag).getView();
             if (view != null) {
                 view.findViewById(AdThemeIds.ResourceIds.float_button).setVisibility(visibility);
             }
@@ -143,7 +149,7 @@ public class PrivacyAgreement {
             dialog.dismiss();
         }
         if (initialized) {
-            com.petterp.floatingx.oQoOQOo_2.oQoOQOo(floatTag).Oo0QOOQ();
+            FloatingX.control(floatTag).cancel();
         }
     }
 }

@@ -1,12 +1,11 @@
-// Stand-in for an obfuscated OkHttp helper library (outside code), under the names the app calls: posts a string
-// body through one shared okhttp3 client and answers on the main thread. o00QO0O() = postString() (a builder:
-// oQoOQOo(url), o00QO0O(body), oQoOQOo(MediaType), oQoOQOo() = build); the built call's o00QO0O(callback) = enqueue.
-package com.o00QO0O.oQoOQOo.oQoOQOo;
+// Stand-in for OkHttpUtils (an OkHttp helper library), outside code: posts a string body through one shared okhttp3
+// client and answers on the main thread.
+package com.o00QO0O.http.okhttp;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.o00QO0O.oQoOQOo.oQoOQOo.o00QO0O.o00QO0O_2;
+import com.o00QO0O.http.okhttp.callback.StringCallback;
 
 import java.io.IOException;
 
@@ -18,14 +17,13 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-public final class oQoOQOo_2 {
+public final class OkHttpUtils {
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
-    private oQoOQOo_2() {
+    private OkHttpUtils() {
     }
 
-    // postString()
-    public static PostStringBuilder o00QO0O() {
+    public static PostStringBuilder postString() {
         return new PostStringBuilder();
     }
 
@@ -34,26 +32,22 @@ public final class oQoOQOo_2 {
         private String content = "";
         private MediaType mediaType;
 
-        // url(String)
-        public PostStringBuilder oQoOQOo(String url) {
+        public PostStringBuilder url(String url) {
             this.url = url;
             return this;
         }
 
-        // content(String)
-        public PostStringBuilder o00QO0O(String content) {
+        public PostStringBuilder content(String content) {
             this.content = content;
             return this;
         }
 
-        // mediaType(MediaType)
-        public PostStringBuilder oQoOQOo(MediaType mediaType) {
+        public PostStringBuilder mediaType(MediaType mediaType) {
             this.mediaType = mediaType;
             return this;
         }
 
-        // build()
-        public RequestCall oQoOQOo() {
+        public RequestCall build() {
             return new RequestCall(new Request.Builder().url(url).post(RequestBody.create(content, mediaType)).build());
         }
     }
@@ -65,13 +59,13 @@ public final class oQoOQOo_2 {
             this.request = request;
         }
 
-        // execute(callback): enqueues; a non-2xx answer is an error
-        public void o00QO0O(o00QO0O_2 callback) {
+        // enqueues; a non-2xx answer is an error
+        public void execute(StringCallback callback) {
             Handler main = new Handler(Looper.getMainLooper());
             CLIENT.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    main.post(() -> callback.oQoOQOo(call, null, e, 0));
+                    main.post(() -> callback.onError(call, null, e, 0));
                 }
 
                 @Override
@@ -79,12 +73,12 @@ public final class oQoOQOo_2 {
                     try (Response answer = response) {
                         String body = answer.body().string();
                         if (answer.isSuccessful()) {
-                            main.post(() -> callback.oQoOQOo(body, 0));
+                            main.post(() -> callback.onResponse(body, 0));
                         } else {
-                            main.post(() -> callback.oQoOQOo(call, answer, new IOException("HTTP " + answer.code()), 0));
+                            main.post(() -> callback.onError(call, answer, new IOException("HTTP " + answer.code()), 0));
                         }
                     } catch (IOException e) {
-                        main.post(() -> callback.oQoOQOo(call, response, e, 0));
+                        main.post(() -> callback.onError(call, response, e, 0));
                     }
                 }
             });
