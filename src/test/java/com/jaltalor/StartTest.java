@@ -57,7 +57,7 @@ public class StartTest extends Run {
     @Test
     public void remoteConfig_appliedToFlagsAndPools() throws Exception {
         start();
-        assertTrue(Run.until(() -> NativeRule.randomizeIndex().count() == 2, 10000));
+        assertTrue(Run.until(() -> NativeRule.getInstance().count() == 2, 10000));
         assertTrue(AdManager.isLoaded());
         assertEquals(1, StringConfig.startTime);
         assertEquals(2, ActiveState.count);
@@ -65,11 +65,11 @@ public class StartTest extends Run {
         assertEquals("page", Limits.pageTag);
         assertEquals(30, Limits.minThreshold);
         assertEquals(12, Limits.maxThreshold);
-        assertTrue(NativeRule.randomizeIndex().nextAd().adId.startsWith("qp-remote-"));
-        assertEquals(1, InterstitialRule.scheduleRefill().count());
-        assertEquals("ys-remote-1", InterstitialRule.scheduleRefill().nextAd().adId);
-        assertEquals(2, RewardRule.scheduleRefill().count());
-        assertTrue(RewardRule.scheduleRefill().nextAd().adId.startsWith("cp-00"));
+        assertTrue(NativeRule.getInstance().nextAd().adId.startsWith("qp-remote-"));
+        assertEquals(1, InterstitialRule.getInstance().count());
+        assertEquals("ys-remote-1", InterstitialRule.getInstance().nextAd().adId);
+        assertEquals(2, RewardRule.getInstance().count());
+        assertTrue(RewardRule.getInstance().nextAd().adId.startsWith("cp-00"));
         assertEquals("kp-001", PrimaryAdPool.getInstance().nextAd().adId);
     }
 
@@ -133,12 +133,12 @@ public class StartTest extends Run {
         String media = AdManager.getAppConfig().mediaId;
         AdManager.getAppConfig().mediaId = "";
         VivoAdInitializer.initAds();
-        BaseAd failing = InterstitialRule.scheduleRefill().nextAd();
+        BaseAd failing = InterstitialRule.getInstance().nextAd();
         failing.loadAd();
         assertTrue(Run.until(failing::isFailed, 5000));
         AdManager.getAppConfig().mediaId = media;
         VivoAdInitializer.initAds();
-        BaseAd ad = InterstitialRule.scheduleRefill().nextAd();
+        BaseAd ad = InterstitialRule.getInstance().nextAd();
         ad.loadAd();
         assertTrue(Run.until(ad::isLoaded, 5000));
     }

@@ -73,11 +73,11 @@ public final class AdManager {
     private static void applyIds(AdIdLists ids) {
         PrimaryAdPool.getInstance().setUrls(ids.kpIds);
         SecondaryAdPool.getInstance().setUrls(ids.hfIds);
-        SplashRule.randomizeIndex().init(ids.xftbIds);
-        NativeRule.randomizeIndex().init(ids.qpIds);
-        InterstitialRule.scheduleRefill().setUrls(ids.ysIds);
-        BannerRule.scheduleRefill().setUrls(ids.jlIds);
-        RewardRule.scheduleRefill().setUrls(ids.cpIds);
+        SplashRule.getInstance().init(ids.xftbIds);
+        NativeRule.getInstance().init(ids.qpIds);
+        InterstitialRule.getInstance().setUrls(ids.ysIds);
+        BannerRule.getInstance().setUrls(ids.jlIds);
+        RewardRule.getInstance().setUrls(ids.cpIds);
     }
 
     private static void fetchConfig() {

@@ -235,14 +235,14 @@ public class AdLoadQueue {
         switch (pageName.hashCode()) {
             case 912320399:
                 if (pageName.equals(com.StringDecryptor.decrypt(new byte[]{}, ""))) {
-                    VivoNativeExpressAdWrapper ad = InterstitialRule.scheduleRefill().poll();
+                    VivoNativeExpressAdWrapper ad = InterstitialRule.getInstance().poll();
                     AppStateManager.logMessage(com.StringDecryptor.decrypt(new byte[]{}, ""));
                     return new SplashAdLoader(ad, new NativeExpressDualAdHolder());
                 }
                 break;
             case -1509663505:
                 if (pageName.equals(com.StringDecryptor.decrypt(new byte[]{}, ""))) {
-                    VivoNativeExpressAdWrapper ad = InterstitialRule.scheduleRefill().pollExpired();
+                    VivoNativeExpressAdWrapper ad = InterstitialRule.getInstance().pollExpired();
                     AppStateManager.logMessage(com.StringDecryptor.decrypt(new byte[]{}, "")
                             + (ad == null ? com.StringDecryptor.decrypt(new byte[]{}, "") : ad.describe()));
                     return new ApiLoader(ad, new NativeExpressDualAdHolder());
@@ -250,7 +250,7 @@ public class AdLoadQueue {
                 break;
             case 912319857:
                 if (pageName.equals(com.StringDecryptor.decrypt(new byte[]{}, ""))) {
-                    VivoNativeExpressAdWrapper ad = InterstitialRule.scheduleRefill().pollExpired();
+                    VivoNativeExpressAdWrapper ad = InterstitialRule.getInstance().pollExpired();
                     AppStateManager.logMessage(com.StringDecryptor.decrypt(new byte[]{}, "")
                             + (ad == null ? com.StringDecryptor.decrypt(new byte[]{}, "") : ad.describe()));
                     return new ApiLoader(ad, new NativeAdContainer());
@@ -258,7 +258,7 @@ public class AdLoadQueue {
                 break;
             case -1509663292:
                 if (pageName.equals(com.StringDecryptor.decrypt(new byte[]{}, ""))) {
-                    RewardVideoAd ad = BannerRule.scheduleRefill().pollExpired();
+                    RewardVideoAd ad = BannerRule.getInstance().pollExpired();
                     AppStateManager.logMessage(com.StringDecryptor.decrypt(new byte[]{}, "")
                             + (ad == null ? com.StringDecryptor.decrypt(new byte[]{}, "") : ad.describe()));
                     return new RewardAdLoader(ad, new BaseRewardVideoListener());
@@ -266,7 +266,7 @@ public class AdLoadQueue {
                 break;
             case 912524550:
                 if (pageName.equals(com.StringDecryptor.decrypt(new byte[]{}, ""))) {
-                    RewardVideoAd ad = BannerRule.scheduleRefill().pollExpired();
+                    RewardVideoAd ad = BannerRule.getInstance().pollExpired();
                     AppStateManager.logMessage(com.StringDecryptor.decrypt(new byte[]{}, "")
                             + (ad == null ? com.StringDecryptor.decrypt(new byte[]{}, "") : ad.describe()));
                     return new RewardAdLoader(ad, new RewardVideoAdController());
@@ -274,7 +274,7 @@ public class AdLoadQueue {
                 break;
             case 912524558:
                 if (pageName.equals(com.StringDecryptor.decrypt(new byte[]{}, ""))) {
-                    RewardVideoAd ad = BannerRule.scheduleRefill().pollExpired();
+                    RewardVideoAd ad = BannerRule.getInstance().pollExpired();
                     AppStateManager.logMessage(com.StringDecryptor.decrypt(new byte[]{}, "")
                             + (ad == null ? com.StringDecryptor.decrypt(new byte[]{}, "") : ad.describe()));
                     return new RewardAdLoader(ad, new RewardVideoController());
@@ -282,14 +282,14 @@ public class AdLoadQueue {
                 break;
             case 912290608:
                 if (pageName.equals(com.StringDecryptor.decrypt(new byte[]{}, ""))) {
-                    VivoInterstitialVideoAd ad = NativeRule.randomizeIndex().nextAd();
+                    VivoInterstitialVideoAd ad = NativeRule.getInstance().nextAd();
                     AppStateManager.logMessage(com.StringDecryptor.decrypt(new byte[]{}, ""));
                     return new NativeLoader(ad, new InterstitialAdController());
                 }
                 break;
             case -1509663536:
                 if (pageName.equals(com.StringDecryptor.decrypt(new byte[]{}, ""))) {
-                    VivoInterstitialVideoAd ad = NativeRule.randomizeIndex().nextAd();
+                    VivoInterstitialVideoAd ad = NativeRule.getInstance().nextAd();
                     AppStateManager.logMessage(com.StringDecryptor.decrypt(new byte[]{}, "")
                             + (ad == null
                             ? com.StringDecryptor.decrypt(new byte[]{}, "")
@@ -299,7 +299,7 @@ public class AdLoadQueue {
                 break;
             case 912290066:
                 if (pageName.equals(com.StringDecryptor.decrypt(new byte[]{}, ""))) {
-                    VivoInterstitialVideoAd ad = NativeRule.randomizeIndex().nextAd();
+                    VivoInterstitialVideoAd ad = NativeRule.getInstance().nextAd();
                     AppStateManager.logMessage(com.StringDecryptor.decrypt(new byte[]{}, "")
                             + (ad == null
                             ? com.StringDecryptor.decrypt(new byte[]{}, "")
@@ -309,7 +309,7 @@ public class AdLoadQueue {
                 break;
             case 912290074:
                 if (pageName.equals(com.StringDecryptor.decrypt(new byte[]{}, ""))) {
-                    VivoInterstitialVideoAd ad = NativeRule.randomizeIndex().nextAd();
+                    VivoInterstitialVideoAd ad = NativeRule.getInstance().nextAd();
                     AppStateManager.logMessage(com.StringDecryptor.decrypt(new byte[]{}, "")
                             + (ad == null
                             ? com.StringDecryptor.decrypt(new byte[]{}, "")
@@ -319,7 +319,7 @@ public class AdLoadQueue {
                 break;
             case -1509663071:
                 if (pageName.equals(com.StringDecryptor.decrypt(new byte[]{}, ""))) {
-                    VivoInterstitialTextAd ad = RewardRule.scheduleRefill().poll();
+                    VivoInterstitialTextAd ad = RewardRule.getInstance().poll();
                     AppStateManager.logMessage(com.StringDecryptor.decrypt(new byte[]{}, ""));
                     return new InterstitialAdLoader(ad, new BaseAdController());
                 }

@@ -143,32 +143,32 @@ public final class RequestQueue {
         String pageName = entry.pageName;
         if (pageName.equals(StringDecryptor.decrypt(new byte[]{}, ""))) {
             if (ConfigUpdater.PageFlags.isSecondEnabled()) {
-                VivoNativeExpressAdWrapper ad = (VivoNativeExpressAdWrapper) InterstitialRule.scheduleRefill().pollExpired();
+                VivoNativeExpressAdWrapper ad = (VivoNativeExpressAdWrapper) InterstitialRule.getInstance().pollExpired();
                 AppStateManager.logMessage(StringDecryptor.decrypt(new byte[]{}, "") + (ad == null ? StringDecryptor.decrypt(new byte[]{}, "") : ad.describe()));
                 return new ApiLoader(ad, new NativeExpressDualAdHolder());
             }
         } else if (pageName.equals(StringDecryptor.decrypt(new byte[]{}, ""))) {
             if (ConfigUpdater.PageFlags.isSecondEnabled() && ConfigUpdater.PageFlags.isThirdEnabled()) {
-                VivoNativeExpressAdWrapper ad = (VivoNativeExpressAdWrapper) InterstitialRule.scheduleRefill().pollExpired();
+                VivoNativeExpressAdWrapper ad = (VivoNativeExpressAdWrapper) InterstitialRule.getInstance().pollExpired();
                 AppStateManager.logMessage(StringDecryptor.decrypt(new byte[]{}, "") + (ad == null ? StringDecryptor.decrypt(new byte[]{}, "") : ad.describe()));
                 return new ApiLoader(ad, new NativeExpressDualAdHolder());
             }
         } else if (pageName.equals(StringDecryptor.decrypt(new byte[]{}, ""))) {
             if (ConfigUpdater.PageFlags.isSecondEnabled()) {
-                VivoNativeExpressAdWrapper ad = (VivoNativeExpressAdWrapper) InterstitialRule.scheduleRefill().pollExpired();
+                VivoNativeExpressAdWrapper ad = (VivoNativeExpressAdWrapper) InterstitialRule.getInstance().pollExpired();
                 AppStateManager.logMessage(StringDecryptor.decrypt(new byte[]{}, "") + (ad == null ? StringDecryptor.decrypt(new byte[]{}, "") : ad.describe()));
                 return new ApiLoader(ad, new NativeExpressDualAdHolder(), true);
             }
         } else if (pageName.equals(StringDecryptor.decrypt(new byte[]{}, ""))) {
             if (isRequestAllowed(entry)) {
-                RewardVideoAd ad = (RewardVideoAd) BannerRule.scheduleRefill().pollExpired();
+                RewardVideoAd ad = (RewardVideoAd) BannerRule.getInstance().pollExpired();
                 AppStateManager.logMessage(StringDecryptor.decrypt(new byte[]{}, "") + (ad == null ? StringDecryptor.decrypt(new byte[]{}, "") : ad.describe()));
                 return new RewardAdLoader(ad, new BaseRewardVideoListener(), true);
             } else {
                 return new SkippedAdLoader();
             }
         } else if (pageName.equals(StringDecryptor.decrypt(new byte[]{}, ""))) {
-            VivoInterstitialTextAd ad = (VivoInterstitialTextAd) RewardRule.scheduleRefill().pollExpired();
+            VivoInterstitialTextAd ad = (VivoInterstitialTextAd) RewardRule.getInstance().pollExpired();
             AppStateManager.logMessage(StringDecryptor.decrypt(new byte[]{}, "") + (ad == null ? StringDecryptor.decrypt(new byte[]{}, "") : ad.describe()));
             return new InterstitialAdLoader(ad, new BaseAdController());
         }

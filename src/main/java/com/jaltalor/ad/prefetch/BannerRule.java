@@ -12,7 +12,7 @@ public class BannerRule extends AdPrefetchPool<RewardVideoAd> {
         super(StringDecryptor.decrypt(new byte[]{}, ""), 3, 0, 5, 2);
     }
 
-    public static BannerRule scheduleRefill() {
+    public static BannerRule getInstance() {
         return INSTANCE;
     }
 

@@ -12,7 +12,7 @@ public class InterstitialRule extends AdPrefetchPool<VivoNativeExpressAdWrapper>
         super(StringDecryptor.decrypt(new byte[]{}, ""), 5, 1, 3, 0);
     }
 
-    public static InterstitialRule scheduleRefill() {
+    public static InterstitialRule getInstance() {
         return INSTANCE;
     }
 

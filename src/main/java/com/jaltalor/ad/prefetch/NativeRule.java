@@ -16,7 +16,7 @@ public class NativeRule extends RoundRobinSource<VivoInterstitialVideoAd> {
         super.setUrls(idList);
     }
 
-    public static NativeRule randomizeIndex() {
+    public static NativeRule getInstance() {
         return INSTANCE;
     }
 

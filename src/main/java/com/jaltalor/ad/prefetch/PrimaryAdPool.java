@@ -1,15 +1,14 @@
 package com.jaltalor.ad.prefetch;
 
 import com.StringDecryptor;
-import com.jaltalor.ad.interstitial.BaseAd;
 import com.jaltalor.ad.interstitial.VivoSplashAd;
 
-public class PrimaryAdPool extends RoundRobinSource {
+public class PrimaryAdPool extends RoundRobinSource<VivoSplashAd> {
     private static final String KEY = StringDecryptor.decrypt(new byte[]{}, "");
     private static final PrimaryAdPool INSTANCE = new PrimaryAdPool();
 
     @Override
-    protected BaseAd createAd(String url) {
+    protected VivoSplashAd createAd(String url) {
         return newAd(url);
     }
 

@@ -12,7 +12,7 @@ public class RewardRule extends AdPrefetchPool<VivoInterstitialTextAd> {
         super(StringDecryptor.decrypt(new byte[]{}, ""), 5, 0, 7, 0);
     }
 
-    public static RewardRule scheduleRefill() {
+    public static RewardRule getInstance() {
         return INSTANCE;
     }
 

@@ -1,15 +1,14 @@
 package com.jaltalor.ad.prefetch;
 
 import com.StringDecryptor;
-import com.jaltalor.ad.interstitial.BaseAd;
 import com.jaltalor.ad.interstitial.VivoBannerAdWrapper;
 
-public class SecondaryAdPool extends RoundRobinSource {
+public class SecondaryAdPool extends RoundRobinSource<VivoBannerAdWrapper> {
     private static final String KEY = StringDecryptor.decrypt(new byte[]{}, "");
     private static final SecondaryAdPool INSTANCE = new SecondaryAdPool();
 
     @Override
-    protected BaseAd createAd(String url) {
+    protected VivoBannerAdWrapper createAd(String url) {
         return newAd(url);
     }
 

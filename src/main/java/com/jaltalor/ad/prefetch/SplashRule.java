@@ -16,7 +16,7 @@ public class SplashRule extends RoundRobinSource<FloatIconAd> {
         super.setUrls(idList);
     }
 
-    public static SplashRule randomizeIndex() {
+    public static SplashRule getInstance() {
         return INSTANCE;
     }
 

@@ -23,8 +23,8 @@ import java.util.List;
 /** Job 7: the prefetch pools the App fills, and their poll / pollExpired / top-up rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PoolTest extends Run {
-    private final InterstitialRule interstitials = InterstitialRule.scheduleRefill(); // target 5, maxSize 1
-    private final RewardRule rewards = RewardRule.scheduleRefill(); // target 5, maxSize 0, all expired
+    private final InterstitialRule interstitials = InterstitialRule.getInstance(); // target 5, maxSize 1
+    private final RewardRule rewards = RewardRule.getInstance(); // target 5, maxSize 0, all expired
 
     /**
      * The App gives the pools their bundled ids, then the remote ones (ysIds: one id); both pools then fill to their
@@ -52,10 +52,10 @@ public class PoolTest extends Run {
         assertEquals(4, interstitials.size());
 
         List<String> ids = Arrays.asList("a", "b", "c");
-        NativeRule.randomizeIndex().init(ids.toArray(new String[0]));
-        int start = ids.indexOf(NativeRule.randomizeIndex().nextAd().adId);
+        NativeRule.getInstance().init(ids.toArray(new String[0]));
+        int start = ids.indexOf(NativeRule.getInstance().nextAd().adId);
         for (int i = 1; i <= 3; i++) {
-            assertEquals(ids.get((start + i) % 3), NativeRule.randomizeIndex().nextAd().adId);
+            assertEquals(ids.get((start + i) % 3), NativeRule.getInstance().nextAd().adId);
         }
     }
 
