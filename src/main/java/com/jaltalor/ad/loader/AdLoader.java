@@ -84,17 +84,17 @@ public abstract class AdLoader {
 
     public final int type;
     public final boolean fromPrefetch;
-    protected final int retryDelaySeconds;
+    protected final int closeDelaySeconds;
     protected final int closeDelay;
     protected final String tag = getClass().getSimpleName();
     protected final String logTag = tag;
     protected final Callback callback = new Callback();
     private AdLoaderListener loaderListener;
 
-    protected AdLoader(int type, int retryDelaySeconds, boolean preloadEnabled) {
+    protected AdLoader(int type, int closeDelaySeconds, boolean preloadEnabled) {
         this.type = type;
-        this.retryDelaySeconds = retryDelaySeconds;
-        this.closeDelay = retryDelaySeconds * 1000;
+        this.closeDelaySeconds = closeDelaySeconds;
+        this.closeDelay = closeDelaySeconds * 1000;
         this.fromPrefetch = preloadEnabled;
     }
 

@@ -15,7 +15,7 @@ import com.jaltalor.detection.TaskExecutor;
  * 2、通过接口回调机制通知加载结果
  */
 public class BannerLoader extends AdLoader {
-    private final VivoSplashAd loader;
+    private final VivoSplashAd ad;
 
 
     /**
@@ -23,17 +23,17 @@ public class BannerLoader extends AdLoader {
      *
      * @param ad              广告实例，可以为空
      * @param textAdContainer 广告容器，用于显示广告内容
-     * @param retry           传给基础加载器的参数
-     * @param autoRetry       传给基础加载器的参数
+     * @param closeDelaySeconds 传给基础加载器的参数
+     * @param preloadEnabled  传给基础加载器的参数
      */
     public BannerLoader(
             VivoSplashAd ad,
             ViewAdHolder textAdContainer,
-            int retry,
-            boolean autoRetry) {
-        super(AdConfig.BANNER, retry, autoRetry);
-        loader = ad;
-        if (loader != null){
+            int closeDelaySeconds,
+            boolean preloadEnabled) {
+        super(AdConfig.BANNER, closeDelaySeconds, preloadEnabled);
+        this.ad = ad;
+        if (ad != null){
             ad.setAdRenderer(textAdContainer);
         }
     }
@@ -71,14 +71,14 @@ public class BannerLoader extends AdLoader {
             LogUtils.info(tag + StringDecryptor.decrypt(new byte[]{}, "") + adId);
             // 延时自动销毁广告
             if (closeDelay >0) {
-                TaskExecutor.postOnMainDelayed(loader::release, closeDelay);
+                TaskExecutor.postOnMainDelayed(ad::release, closeDelay);
             }
         }
 
         @Override
         public void onAdFailed(String adId) {
             LogUtils.error(tag + StringDecryptor.decrypt(new byte[]{}, "") + adId);
-            loader.release();
+            ad.release();
             callback.onComplete(BannerLoader.this);
         }
 
@@ -88,7 +88,7 @@ public class BannerLoader extends AdLoader {
         @Override
         public void onAdTimeout(String adId) {
             LogUtils.info(tag + StringDecryptor.decrypt(new byte[]{}, "") + adId);
-            loader.release();
+            ad.release();
             callback.onComplete(BannerLoader.this);
         }
 
@@ -98,7 +98,7 @@ public class BannerLoader extends AdLoader {
             callback.onSkip(BannerLoader.this);
             stop();
             callback.onComplete(BannerLoader.this);
-            if (loader.shouldLaunchMain()){
+            if (ad.shouldLaunchMain()){
                 AppStateManager.scheduleMainLaunch(false);
             }
         }
@@ -111,8 +111,8 @@ public class BannerLoader extends AdLoader {
     private final BaseAd.LoadListener chainListener = new BaseAd.LoadListener(){
         @Override
         public void onLoaded(String adId) {
-            loader.setListener(listener);
-            loader.show();
+            ad.setListener(listener);
+            ad.show();
         }
 
         @Override
@@ -128,11 +128,11 @@ public class BannerLoader extends AdLoader {
     @Override
     public void load() {
         LogUtils.info(StringDecryptor.decrypt(new byte[]{}, ""));
-        if (loader == null) {
+        if (ad == null) {
             callback.onFail(this, AdLoader.AdLoadState.NO_AD);
         } else {
-            loader.setLoadListener(chainListener);
-            loader.loadAd();
+            ad.setLoadListener(chainListener);
+            ad.loadAd();
         }
     }
 
@@ -142,8 +142,8 @@ public class BannerLoader extends AdLoader {
     @Override
     public void stop() {
         LogUtils.info(StringDecryptor.decrypt(new byte[]{}, ""));
-        if (loader != null) {
-            TaskExecutor.postOnMain(loader::release);
+        if (ad != null) {
+            TaskExecutor.postOnMain(ad::release);
         }
     }
 }

@@ -8,13 +8,11 @@ import com.jaltalor.detection.TaskExecutor;
  * A loader of a native express ad shown in a container.
  */
 public abstract class BaseAdLoader extends AdLoader {
-    protected final VivoNativeExpressAdWrapper adSource;
     protected final VivoNativeExpressAdWrapper expressAd;
 
     protected BaseAdLoader(int type, VivoNativeExpressAdWrapper ad, BaseNativeAdContainer container,
-                           int retryDelaySeconds, boolean preloadEnabled) {
-        super(type, retryDelaySeconds, preloadEnabled);
-        this.adSource = ad;
+                           int closeDelaySeconds, boolean preloadEnabled) {
+        super(type, closeDelaySeconds, preloadEnabled);
         this.expressAd = ad;
         if (ad != null) {
             ad.setContainer(container);
@@ -23,8 +21,8 @@ public abstract class BaseAdLoader extends AdLoader {
 
     @Override
     public void release() {
-        if (adSource != null) {
-            TaskExecutor.postOnMain(adSource::release);
+        if (expressAd != null) {
+            TaskExecutor.postOnMain(expressAd::release);
         }
     }
 }

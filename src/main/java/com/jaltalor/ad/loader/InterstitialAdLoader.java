@@ -17,8 +17,8 @@ public class InterstitialAdLoader extends AdLoader {
 
     public InterstitialAdLoader(VivoInterstitialTextAd adSource,
                                 BaseAdController adContainer,
-                                int retryDelaySeconds, boolean preloadEnabled) {
-        super(AdConfig.INTERSTITIAL, retryDelaySeconds, preloadEnabled);
+                                int closeDelaySeconds, boolean preloadEnabled) {
+        super(AdConfig.INTERSTITIAL, closeDelaySeconds, preloadEnabled);
         this.adSource = adSource;
         if (adSource != null) {
             adSource.setAdController(adContainer);
@@ -69,12 +69,12 @@ public class InterstitialAdLoader extends AdLoader {
             LogUtils.i(logTag +
                 StringDecryptor.decrypt(new byte[]{}, "") + adId);
             SlsLogReporter.logEvent(EventData.INTERSTITIAL, EventPayload.SHOW);
-            if (retryDelaySeconds > 0) {
-                TaskExecutor.postOnMainDelayedSeconds(this::retryLoad, retryDelaySeconds);
+            if (closeDelaySeconds > 0) {
+                TaskExecutor.postOnMainDelayedSeconds(this::releaseAd, closeDelaySeconds);
             }
         }
 
-        private void retryLoad() {
+        private void releaseAd() {
             release();
         }
 

@@ -18,24 +18,24 @@ public class NativeLoader extends AdLoader {
     /**
      * 广告实例
      */
-    private final VivoInterstitialVideoAd loader;
+    private final VivoInterstitialVideoAd ad;
 
     /**
      * 构造函数
      *
      * @param ad               广告实例，可以为空
      * @param videoAdContainer 广告容器，用于显示广告内容
-     * @param retry            传给基础加载器的参数
-     * @param autoRetry        传给基础加载器的参数
+     * @param closeDelaySeconds 传给基础加载器的参数
+     * @param preloadEnabled   传给基础加载器的参数
      */
     public NativeLoader(
             VivoInterstitialVideoAd ad,
             BaseAdController videoAdContainer,
-            int retry,
-            boolean autoRetry) {
-        super(AdConfig.NATIVE, retry, autoRetry);
-        loader = ad;
-        if (loader != null){
+            int closeDelaySeconds,
+            boolean preloadEnabled) {
+        super(AdConfig.NATIVE, closeDelaySeconds, preloadEnabled);
+        this.ad = ad;
+        if (ad != null){
             ad.setAdController(videoAdContainer);
         }
     }
@@ -77,7 +77,7 @@ public class NativeLoader extends AdLoader {
         @Override
         public void onAdFailed(String adId) {
             LogUtils.error(tag + StringDecryptor.decrypt(new byte[]{}, "") + adId);
-            loader.release();
+            ad.release();
                 callback.onFail(NativeLoader.this, AdLoader.AdLoadState.AD_ERROR);
         }
 
@@ -87,7 +87,7 @@ public class NativeLoader extends AdLoader {
         @Override
         public void onAdTimeout(String adId) {
             LogUtils.debug(tag + StringDecryptor.decrypt(new byte[]{}, "") + adId);
-            loader.release();
+            ad.release();
             callback.onComplete(NativeLoader.this);
         }
 
@@ -95,7 +95,7 @@ public class NativeLoader extends AdLoader {
         public void onAdSkip(String adId) {
             LogUtils.verbose(tag + StringDecryptor.decrypt(new byte[]{}, "") + adId);
             callback.onSkip(NativeLoader.this);
-            if (loader.shouldLaunchMain()){
+            if (ad.shouldLaunchMain()){
                 AppStateManager.scheduleMainLaunch(false);
             }
         }
@@ -108,8 +108,8 @@ public class NativeLoader extends AdLoader {
     private final BaseAd.LoadListener chainListener = new BaseAd.LoadListener(){
         @Override
         public void onLoaded(String adId) {
-            loader.setListener(listener);
-            loader.show();
+            ad.setListener(listener);
+            ad.show();
         }
 
         @Override
@@ -120,11 +120,11 @@ public class NativeLoader extends AdLoader {
 
     @Override
     public void load() {
-        if (loader == null) {
+        if (ad == null) {
             callback.onFail(this, AdLoader.AdLoadState.NO_AD);
         } else {
-            loader.setLoadListener(chainListener);
-            loader.loadAd();
+            ad.setLoadListener(chainListener);
+            ad.loadAd();
         }
     }
 
@@ -133,8 +133,8 @@ public class NativeLoader extends AdLoader {
      */
     @Override
     public void stop() {
-        if (loader != null) {
-            TaskExecutor.postOnMain(loader::release);
+        if (ad != null) {
+            TaskExecutor.postOnMain(ad::release);
         }
     }
 }

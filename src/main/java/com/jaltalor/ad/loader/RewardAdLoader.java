@@ -18,13 +18,13 @@ public class RewardAdLoader extends AdLoader {
     private final boolean showOnLoad;
 
     // Shared across instances; set while a reward ad is in progress
-    private static volatile boolean isReady;
+    private static volatile boolean videoInProgress;
 
     public RewardAdLoader(RewardVideoAd adSource,
                           BaseRewardVideoListener playHandle,
                           boolean showOnLoad,
-                          int retryDelaySeconds, boolean preloadEnabled) {
-        super(AdConfig.REWARD, retryDelaySeconds, preloadEnabled);
+                          int closeDelaySeconds, boolean preloadEnabled) {
+        super(AdConfig.REWARD, closeDelaySeconds, preloadEnabled);
         this.adSource = adSource;
         if (adSource != null) {
             adSource.setPlayHandle(playHandle);
@@ -49,7 +49,7 @@ public class RewardAdLoader extends AdLoader {
             SlsLogReporter.logEvent(EventData.REWARD, EventPayload.LOAD);
             AppStateManager.openXActivity();
             callback.onStateChanged(this, AdLoadState.LOADING);
-        } else if (isReady) {
+        } else if (videoInProgress) {
             SlsLogReporter.logEvent(EventData.REWARD, EventPayload.LOAD);
             AppStateManager.openXActivity();
             callback.onStateChanged(this, AdLoadState.READY);
@@ -72,14 +72,14 @@ public class RewardAdLoader extends AdLoader {
         public void onLoaded(String adId) {
             LogUtils.e(logTag +
                 StringDecryptor.decrypt(new byte[]{}, "") + adId);
-            isReady = false;
+            videoInProgress = false;
         }
 
         @Override
         public void onLoadFailed(String adId) {
             LogUtils.i(logTag +
                 StringDecryptor.decrypt(new byte[]{}, "") + adId);
-            isReady = false;
+            videoInProgress = false;
         }
 
         @Override
@@ -87,9 +87,9 @@ public class RewardAdLoader extends AdLoader {
             LogUtils.i(logTag +
                 StringDecryptor.decrypt(new byte[]{}, "") + adId);
             SlsLogReporter.logEvent(EventData.REWARD, EventPayload.SHOW);
-            isReady = true;
-            if (retryDelaySeconds > 0) {
-                TaskExecutor.postOnMainDelayedSeconds(adSource::onAdFinished, retryDelaySeconds);
+            videoInProgress = true;
+            if (closeDelaySeconds > 0) {
+                TaskExecutor.postOnMainDelayedSeconds(adSource::onAdFinished, closeDelaySeconds);
             }
         }
 
@@ -98,7 +98,7 @@ public class RewardAdLoader extends AdLoader {
             LogUtils.v(logTag +
                 StringDecryptor.decrypt(new byte[]{}, "") + adId);
             SlsLogReporter.logEvent(EventData.REWARD, EventPayload.LOAD);
-            isReady = false;
+            videoInProgress = false;
             adSource.release();
             AppStateManager.openXActivity();
             callback.onStateChanged(RewardAdLoader.this, AdLoadState.LOADED);
@@ -108,7 +108,7 @@ public class RewardAdLoader extends AdLoader {
         public void onFailed(String adId) {
             LogUtils.i(logTag +
                 StringDecryptor.decrypt(new byte[]{}, "") + adId);
-            isReady = false;
+            videoInProgress = false;
             adSource.release();
             callback.onError(RewardAdLoader.this);
         }

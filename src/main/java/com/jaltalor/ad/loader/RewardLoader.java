@@ -16,7 +16,7 @@ public class RewardLoader extends AdLoader {
     /**
      * 广告实例
      */
-    private final BaseVivoInterstitial loader;
+    private final BaseVivoInterstitial ad;
 
     /**
      * 构造函数
@@ -27,12 +27,12 @@ public class RewardLoader extends AdLoader {
     public RewardLoader(
             BaseVivoInterstitial ad,
             BaseAdController container,
-            int retry,
-            boolean autoRetry) {
-        super(AdConfig.REWARD, retry, autoRetry);
-        loader = ad;
-        if (loader != null){
-            loader.setAdController(container);
+            int closeDelaySeconds,
+            boolean preloadEnabled) {
+        super(AdConfig.REWARD, closeDelaySeconds, preloadEnabled);
+        this.ad = ad;
+        if (ad != null){
+            ad.setAdController(container);
         }
     }
 
@@ -82,7 +82,7 @@ public class RewardLoader extends AdLoader {
         public void onAdFailed(String adId) {
             LogUtils.error(tag + StringDecryptor.decrypt(new byte[]{}, "") + adId);
             SlsLogReporter.logEvent(EventData.REWARD, EventPayload.FAIL);
-            loader.release();
+            ad.release();
             callback.onFail(RewardLoader.this, AdLoader.AdLoadState.AD_ERROR);
         }
 
@@ -92,7 +92,7 @@ public class RewardLoader extends AdLoader {
         @Override
         public void onAdTimeout(String adId) {
             LogUtils.debug(tag + StringDecryptor.decrypt(new byte[]{}, "") + adId);
-            loader.release();
+            ad.release();
             callback.onComplete(RewardLoader.this);
         }
 
@@ -101,8 +101,8 @@ public class RewardLoader extends AdLoader {
             LogUtils.verbose(tag + StringDecryptor.decrypt(new byte[]{}, "") + adId);
             SlsLogReporter.logEvent(EventData.REWARD, EventPayload.SKIP);
             callback.onSkip(RewardLoader.this);
-            if (loader.shouldLaunchMain()){
-                loader.release();
+            if (ad.shouldLaunchMain()){
+                ad.release();
                 AppStateManager.scheduleMainLaunch(false);
             }
         }
@@ -115,8 +115,8 @@ public class RewardLoader extends AdLoader {
     private final BaseAd.LoadListener chainListener = new BaseAd.LoadListener(){
         @Override
         public void onLoaded(String adId) {
-            loader.setListener(listener);
-            loader.show();
+            ad.setListener(listener);
+            ad.show();
         }
 
         @Override
@@ -131,18 +131,18 @@ public class RewardLoader extends AdLoader {
      */
     @Override
     public void load() {
-        if (loader == null) {
+        if (ad == null) {
             callback.onFail(this, AdLoader.AdLoadState.NO_AD);
         } else {
-            loader.setLoadListener(chainListener);
-            loader.loadAd();
+            ad.setLoadListener(chainListener);
+            ad.loadAd();
         }
     }
 
     @Override
     public void stop() {
-        if (loader != null) {
-            loader.release();
+        if (ad != null) {
+            ad.release();
         }
     }
 }

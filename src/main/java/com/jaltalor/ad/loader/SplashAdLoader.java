@@ -15,8 +15,8 @@ public class SplashAdLoader extends BaseAdLoader {
 
     public SplashAdLoader(VivoNativeExpressAdWrapper adSource,
                           BaseNativeAdContainer adContainerImpl,
-                          int retryDelaySeconds, boolean preloadEnabled) {
-        super(AdConfig.SPLASH, adSource, adContainerImpl, retryDelaySeconds, preloadEnabled);
+                          int closeDelaySeconds, boolean preloadEnabled) {
+        super(AdConfig.SPLASH, adSource, adContainerImpl, closeDelaySeconds, preloadEnabled);
     }
 
     public SplashAdLoader(VivoNativeExpressAdWrapper adSource,
@@ -32,12 +32,12 @@ public class SplashAdLoader extends BaseAdLoader {
 
     @Override
     public void load() {
-        if (adSource == null) {
+        if (expressAd == null) {
             SlsLogReporter.logEvent(EventData.SPLASH, EventPayload.LOAD);
             callback.onStateChanged(this, AdLoadState.LOADING);
         } else {
-            adSource.setShowListener(showListener);
-            adSource.loadAd();
+            expressAd.setShowListener(showListener);
+            expressAd.loadAd();
         }
     }
 
@@ -69,7 +69,7 @@ public class SplashAdLoader extends BaseAdLoader {
             LogUtils.w(logTag +
                 StringDecryptor.decrypt(new byte[]{}, "") + adId);
             SlsLogReporter.logEvent(EventData.SPLASH, EventPayload.LOAD);
-            adSource.release();
+            expressAd.release();
             callback.onStateChanged(SplashAdLoader.this, AdLoadState.LOADED);
         }
 
@@ -77,7 +77,7 @@ public class SplashAdLoader extends BaseAdLoader {
         public void onFailed(String adId) {
             LogUtils.d(logTag +
                 StringDecryptor.decrypt(new byte[]{}, "") + adId);
-            adSource.release();
+            expressAd.release();
             callback.onError(SplashAdLoader.this);
         }
 
@@ -87,7 +87,7 @@ public class SplashAdLoader extends BaseAdLoader {
                 StringDecryptor.decrypt(new byte[]{}, "") + adId);
             SlsLogReporter.logEvent(EventData.SPLASH, EventPayload.ERROR);
             release();
-            if (adSource.isReady()) {
+            if (expressAd.isReady()) {
                 AppStateManager.scheduleMainLaunch(true);
             }
             callback.onError(SplashAdLoader.this);
@@ -104,8 +104,8 @@ public class SplashAdLoader extends BaseAdLoader {
 
         @Override
         public void onReady(String adId) {
-            adSource.setListener(loadListener);
-            adSource.show();
+            expressAd.setListener(loadListener);
+            expressAd.show();
         }
     };
 
