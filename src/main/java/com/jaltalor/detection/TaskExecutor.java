@@ -44,8 +44,4 @@ public final class TaskExecutor {
     public static void postOnMainDelayedSeconds(Runnable task, int delaySeconds) {
         postOnMainDelayed(task, delaySeconds * 1000L);
     }
-
-    public static void postDelayed(Runnable task, int delaySeconds) {
-        postOnMainDelayedSeconds(task, delaySeconds);
-    }
 }

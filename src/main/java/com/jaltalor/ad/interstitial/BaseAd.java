@@ -71,20 +71,8 @@ public abstract class BaseAd {
             LogUtils.d("load start " + id);
         }
 
-        public void beginLoad(String id) {
-            onLoadStart(id);
-        }
-
         public void onLoadRequested(String id) {
             LogUtils.d("load requested " + id);
-        }
-
-        public void onLoadEnd(String id) {
-            onLoadRequested(id);
-        }
-
-        public void endLoad(String id) {
-            onLoadRequested(id);
         }
 
         public void onLoadSuccess(String id) {
@@ -98,10 +86,6 @@ public abstract class BaseAd {
             listener.onLoaded(id);
         }
 
-        public void onReady(String id) {
-            onLoadSuccess(id);
-        }
-
         public void onLoadFailed(String id) {
             if (loadCallback != null) {
                 loadCallback.onLoadFailed(id);
@@ -111,10 +95,6 @@ public abstract class BaseAd {
             }
             listener.onLoadFailed(id);
         }
-
-        public void onFailed(String id) {
-            onLoadFailed(id);
-        }
     }
 
     /** Hands show progress to the ad listener. */
@@ -123,50 +103,22 @@ public abstract class BaseAd {
             LogUtils.d(step + " " + id);
         }
 
-        public void onBeforeShow(String id) {
-            log("before show", id);
-        }
-
-        public void beforeShow(String id) {
-            log("before show", id);
-        }
-
         public void onShowStart(String id) {
             log("show start", id);
-        }
-
-        public void onShowFinished(String id) {
-            log("show requested", id);
-        }
-
-        public void afterShow(String id) {
-            log("show requested", id);
-        }
-
-        public void onShowEnd(String id) {
-            log("show requested", id);
         }
 
         public void onShowRequested(String id) {
             log("show requested", id);
         }
 
-        public void onShow(String id) {
+        public void onShown(String id) {
             shown = true;
             listener.onShown(id);
             listener.onAdShow(id);
         }
 
-        public void onShown(String id) {
-            onShow(id);
-        }
-
-        public void onClick(String id) {
-            listener.onAdClick(id);
-        }
-
         public void onClicked(String id) {
-            onClick(id);
+            listener.onAdClick(id);
         }
 
         public void onRewarded(String id) {
@@ -201,12 +153,8 @@ public abstract class BaseAd {
     private AdListener listener = new AdListener() {
     };
 
-    protected final LoadNotifier loadListener = new LoadNotifier();
-    protected final LoadNotifier adLoader = loadListener;
-    protected final LoadNotifier loadTracker = loadListener;
-    protected final ShowNotifier eventListener = new ShowNotifier();
-    protected final ShowNotifier callbacks = eventListener;
-    protected final ShowNotifier callbackHub = eventListener;
+    protected final LoadNotifier loadNotifier = new LoadNotifier();
+    protected final ShowNotifier showNotifier = new ShowNotifier();
 
     protected BaseAd(String adId) {
         this.adId = adId;
@@ -279,10 +227,6 @@ public abstract class BaseAd {
 
     /** The ad was closed: handled once. */
     public void onAdClosed() {
-        handleClose();
-    }
-
-    protected void handleClose() {
         if (closed) {
             return;
         }
@@ -306,17 +250,5 @@ public abstract class BaseAd {
     protected void handleShowFailure() {
         listener.onFailed(adId);
         listener.onAdFailed(adId);
-    }
-
-    protected void retryAfterFailure() {
-        handleShowFailure();
-    }
-
-    protected void handleLoadFailure() {
-        handleShowFailure();
-    }
-
-    protected void finishShow() {
-        handleShowFailure();
     }
 }

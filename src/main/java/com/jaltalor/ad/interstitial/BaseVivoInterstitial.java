@@ -53,7 +53,7 @@ public abstract class BaseVivoInterstitial extends BaseAd {
             LogUtils.i(logTag + StringDecryptor.decrypt(new byte[]{}, "") + adId);
             AdStateReporter.report(adId, AdEvent.READY);
             state = AdState.READY;
-            loadListener.onLoadSuccess(adId);
+            loadNotifier.onLoadSuccess(adId);
         }
 
         @Override
@@ -62,7 +62,7 @@ public abstract class BaseVivoInterstitial extends BaseAd {
             AdStateReporter.report(adId, AdEvent.FAILED, String.valueOf(adError));
             if (state == AdState.LOADING) {
                 state = AdState.FAILED;
-                loadListener.onLoadFailed(adId);
+                loadNotifier.onLoadFailed(adId);
             }
             if (state == AdState.SHOWING) {
                 state = AdState.CLOSED;
@@ -78,7 +78,7 @@ public abstract class BaseVivoInterstitial extends BaseAd {
                 AdStateReporter.report(adId, AdEvent.SHOW);
                 state = AdState.SHOWN;
                 adController.onAdShown(vivoAd);
-                eventListener.onShow(adId);
+                showNotifier.onShown(adId);
             }
         }
 
@@ -87,7 +87,7 @@ public abstract class BaseVivoInterstitial extends BaseAd {
             LogUtils.i(logTag + StringDecryptor.decrypt(new byte[]{}, "") + adId + StringDecryptor.decrypt(new byte[]{}, "") + state);
             if (state == AdState.SHOWN) {
                 AdStateReporter.report(adId, AdEvent.CLICK);
-                eventListener.onClick(adId);
+                showNotifier.onClicked(adId);
             }
         }
 
@@ -98,7 +98,7 @@ public abstract class BaseVivoInterstitial extends BaseAd {
                 return;
             }
             AdStateReporter.report(adId, AdEvent.CLOSE);
-            handleClose();
+            onAdClosed();
         }
     };
 
@@ -138,13 +138,13 @@ public abstract class BaseVivoInterstitial extends BaseAd {
     public void loadAd() {
         LogUtils.i(logTag + StringDecryptor.decrypt(new byte[]{}, "") + adId);
         if (state == AdState.IDLE) {
-            loadListener.onLoadStart(adId);
+            loadNotifier.onLoadStart(adId);
             state = AdState.LOADING;
             final Activity activity = AppStateManager.getCurrentActivity();
             vivoAd = new UnifiedVivoInterstitialAd(activity, adParams, adListener);
             vivoAd.setMediaListener(mediaListener);
             bindAd(vivoAd);
-            loadListener.onLoadRequested(adId);
+            loadNotifier.onLoadRequested(adId);
         }
     }
 
@@ -153,10 +153,10 @@ public abstract class BaseVivoInterstitial extends BaseAd {
     public void show() {
         LogUtils.i(logTag + StringDecryptor.decrypt(new byte[]{}, "") + state + StringDecryptor.decrypt(new byte[]{}, "") + adId);
         if (state == AdState.READY) {
-            eventListener.onBeforeShow(adId);
+            showNotifier.onShowStart(adId);
             state = AdState.SHOWING;
             adController.showInterstitial(vivoAd);
-            eventListener.onShowFinished(adId);
+            showNotifier.onShowRequested(adId);
         }
     }
 
@@ -182,23 +182,22 @@ public abstract class BaseVivoInterstitial extends BaseAd {
             return;
         }
         try {
-            final Field declaredOneField = UnifiedVivoInterstitialAd.class.getDeclaredField(StringDecryptor.decrypt(new byte[]{}, ""));
-            declaredOneField.setAccessible(true);
-            final Object object = declaredOneField.get(vivoAd);
-            if (null == object) {
+            final Field innerAdField = UnifiedVivoInterstitialAd.class.getDeclaredField(StringDecryptor.decrypt(new byte[]{}, ""));
+            innerAdField.setAccessible(true);
+            final Object innerAd = innerAdField.get(vivoAd);
+            if (null == innerAd) {
                 return;
             }
-            LogUtils.v(logTag + StringDecryptor.decrypt(new byte[]{}, "") + object.getClass());
-            if (object instanceof a) {
-                final Class<?> parentClass = object.getClass().getSuperclass();
+            LogUtils.v(logTag + StringDecryptor.decrypt(new byte[]{}, "") + innerAd.getClass());
+            if (innerAd instanceof a) {
+                final Class<?> parentClass = innerAd.getClass().getSuperclass();
                 if (null != parentClass) {
                     final Field listenerField = parentClass.getDeclaredField(StringDecryptor.decrypt(new byte[]{}, ""));
                     listenerField.setAccessible(true);
-                    final Object listenerObject = listenerField.get(object);
+                    final Object listenerObject = listenerField.get(innerAd);
                     if (listenerObject instanceof UnifiedVivoInterstitialAdListener) {
                         LogUtils.d(logTag + StringDecryptor.decrypt(new byte[]{}, ""));
-                        final UnifiedVivoInterstitialAdListener theListener = (UnifiedVivoInterstitialAdListener) listenerObject;
-                        theListener.onAdClose();
+                        ((UnifiedVivoInterstitialAdListener) listenerObject).onAdClose();
                     }
                 }
             }
@@ -223,8 +222,7 @@ public abstract class BaseVivoInterstitial extends BaseAd {
     @Override
     public String toString() {
         return StringDecryptor.decrypt(new byte[]{}, "") + adId
-                + "" + StringDecryptor.decrypt(new byte[]{}, "") + adType
-                + StringDecryptor.decrypt(new byte[]{}, "") + adSource + StringDecryptor.decrypt(new byte[]{}, "") + state
-                + "";
+                + StringDecryptor.decrypt(new byte[]{}, "") + adType
+                + StringDecryptor.decrypt(new byte[]{}, "") + adSource + StringDecryptor.decrypt(new byte[]{}, "") + state;
     }
 }

@@ -30,7 +30,7 @@ public class FloatIconAd extends BaseAd {
             LogUtils.d(StringDecryptor.decrypt(new byte[]{}, "") + adId);
             AdStateReporter.report(adId, AdEvent.READY);
             state = AdState.READY;
-            adLoader.onLoadSuccess(adId);
+            loadNotifier.onLoadSuccess(adId);
         }
 
         @Override
@@ -41,11 +41,11 @@ public class FloatIconAd extends BaseAd {
             AdStateReporter.report(adId, AdEvent.FAILED, String.valueOf(vivoAdError));
             if (state == AdState.LOADING) {
                 state = AdState.LOAD_FAILED;
-                adLoader.onLoadFailed(adId);
+                loadNotifier.onLoadFailed(adId);
             }
             if (state == AdState.SHOWING) {
                 state = AdState.SHOW_FAILED;
-                retryAfterFailure();
+                handleShowFailure();
             }
         }
 
@@ -55,14 +55,14 @@ public class FloatIconAd extends BaseAd {
             AdStateReporter.report(adId, AdEvent.SHOW);
             state = AdState.SHOWN;
             showTracker.onShown(floatIconAd);
-            callbacks.onShown(adId);
+            showNotifier.onShown(adId);
         }
 
         @Override
         public void onAdClick() {
             LogUtils.d(StringDecryptor.decrypt(new byte[]{}, "") + adId);
             AdStateReporter.report(adId, AdEvent.CLICK);
-            callbacks.onClicked(adId);
+            showNotifier.onClicked(adId);
         }
 
         @Override
@@ -84,11 +84,11 @@ public class FloatIconAd extends BaseAd {
     public void loadAd() {
         LogUtils.d(StringDecryptor.decrypt(new byte[]{}, "") + adId);
         if (state == AdState.IDLE) {
-            adLoader.onLoadStart(adId);
+            loadNotifier.onLoadStart(adId);
             state = AdState.LOADING;
             floatIconAd = new UnifiedVivoFloatIconAd(AppStateManager.getCurrentActivity(), adParams, adListener);
             floatIconAd.loadAd();
-            adLoader.onLoadRequested(adId);
+            loadNotifier.onLoadRequested(adId);
         }
     }
 

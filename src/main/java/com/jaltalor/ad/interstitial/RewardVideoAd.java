@@ -50,7 +50,7 @@ public class RewardVideoAd extends BaseAd {
             AdStateReporter.report(adId, AdEvent.READY);
             state = AdState.READY;
             rewardSafe = AdViewGuard.check(rewardVideoAd);
-            adLoader.onLoadSuccess(adId);
+            loadNotifier.onLoadSuccess(adId);
         }
 
         @Override
@@ -60,7 +60,7 @@ public class RewardVideoAd extends BaseAd {
             AdStateReporter.report(adId, AdEvent.SHOW);
             state = AdState.SHOWN;
             playHandle.onShown(rewardVideoAd);
-            callbacks.onShown(adId);
+            showNotifier.onShown(adId);
         }
 
         @Override
@@ -71,11 +71,11 @@ public class RewardVideoAd extends BaseAd {
             AdStateReporter.report(adId, AdEvent.FAILED, String.valueOf(vivoAdError));
             if (state == AdState.LOADING) {
                 state = AdState.LOAD_FAILED;
-                adLoader.onLoadFailed(adId);
+                loadNotifier.onLoadFailed(adId);
             }
             if (state == AdState.SHOWING) {
                 state = AdState.SHOW_FAILED;
-                retryAfterFailure();
+                handleShowFailure();
             }
         }
 
@@ -84,14 +84,14 @@ public class RewardVideoAd extends BaseAd {
             LogUtils.d(StringDecryptor.decrypt(new byte[]{}, "") + adId
                     + StringDecryptor.decrypt(new byte[]{}, "") + state);
             AdStateReporter.report(adId, AdEvent.CLICK);
-            callbacks.onClicked(adId);
+            showNotifier.onClicked(adId);
         }
 
         @Override
         public void onRewardVerify() {
             LogUtils.d(StringDecryptor.decrypt(new byte[]{}, "") + adId
                     + StringDecryptor.decrypt(new byte[]{}, "") + state);
-            callbacks.onRewarded(adId);
+            showNotifier.onRewarded(adId);
         }
 
         @Override
@@ -148,11 +148,11 @@ public class RewardVideoAd extends BaseAd {
     public void loadAd() {
         LogUtils.d(StringDecryptor.decrypt(new byte[]{}, "") + adId);
         if (state == AdState.IDLE) {
-            adLoader.onLoadStart(adId);
+            loadNotifier.onLoadStart(adId);
             state = AdState.LOADING;
             rewardVideoAd = new UnifiedVivoRewardVideoAd(AppStateManager.getCurrentActivity(), adParams, rewardListener);
             rewardVideoAd.loadAd();
-            adLoader.onLoadRequested(adId);
+            loadNotifier.onLoadRequested(adId);
         }
 
     }
@@ -164,11 +164,11 @@ public class RewardVideoAd extends BaseAd {
         LogUtils.d(StringDecryptor.decrypt(new byte[]{}, "") + state
                 + StringDecryptor.decrypt(new byte[]{}, "") + adId);
         if (state == AdState.READY) {
-            callbacks.onShowStart(adId);
+            showNotifier.onShowStart(adId);
             state = AdState.SHOWING;
             scheduleTimeout();
             playHandle.show(rewardVideoAd);
-            callbacks.onShowRequested(adId);
+            showNotifier.onShowRequested(adId);
         }
     }
 
@@ -176,8 +176,7 @@ public class RewardVideoAd extends BaseAd {
      * 延迟检查展示是否超时未回调
      */
     private void scheduleTimeout() {
-        final RewardVideoAd self = this;
-        TaskExecutor.postDelayed(() -> self.onTimeout(), 5);
+        TaskExecutor.postOnMainDelayedSeconds(this::onTimeout, 5);
     }
 
     /**
@@ -188,7 +187,7 @@ public class RewardVideoAd extends BaseAd {
                 + StringDecryptor.decrypt(new byte[]{}, "") + adId);
         if (state == AdState.SHOWING) {
             state = AdState.SHOW_FAILED;
-            callbacks.onShowFailed(adId);
+            showNotifier.onShowFailed(adId);
         }
     }
 
@@ -215,9 +214,9 @@ public class RewardVideoAd extends BaseAd {
             Field field = UnifiedVivoRewardVideoAd.class
                     .getDeclaredField(StringDecryptor.decrypt(new byte[]{}, ""));
             field.setAccessible(true);
-            Object getObject = field.get(rewardVideoAd);
-            if (getObject instanceof UnifiedVivoRewardVideoAdListener) {
-                ((UnifiedVivoRewardVideoAdListener) getObject).onAdClose();
+            Object listener = field.get(rewardVideoAd);
+            if (listener instanceof UnifiedVivoRewardVideoAdListener) {
+                ((UnifiedVivoRewardVideoAdListener) listener).onAdClose();
             }
         } catch (Exception e) {
             LogUtils.e(e);
@@ -235,7 +234,7 @@ public class RewardVideoAd extends BaseAd {
             state = AdState.RELEASED;
             // 释放播放手柄
             if (playHandle != null) {
-                playHandle.setCallback((AdCallbackHub.AdCallbackListener) null);
+                playHandle.setCallback(null);
                 playHandle.release();
                 playHandle = null;
             }
@@ -249,11 +248,11 @@ public class RewardVideoAd extends BaseAd {
 
     @Override
     public String toString() {
-        return StringDecryptor.decrypt(new byte[]{}, "") + adId + ""
+        return StringDecryptor.decrypt(new byte[]{}, "") + adId
                 + StringDecryptor.decrypt(new byte[]{}, "")
                 + rewardSafe
                 + StringDecryptor.decrypt(new byte[]{}, "")
                 + createdAt + StringDecryptor.decrypt(new byte[]{}, "")
-                + state + "";
+                + state;
     }
 }

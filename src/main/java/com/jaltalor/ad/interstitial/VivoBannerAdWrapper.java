@@ -46,21 +46,21 @@ public class VivoBannerAdWrapper extends BaseAd {
         LogUtils.d(StringDecryptor.decrypt(new byte[]{}, "") + adId);
 
         if (state == AdState.IDLE) {
-            loadTracker.beginLoad(adId);
+            loadNotifier.onLoadStart(adId);
             state = AdState.LOADING;
             bannerAd = new UnifiedVivoBannerAd(AppStateManager.getCurrentActivity(), adParams, adListener);
             bannerAd.loadAd();
-            loadTracker.endLoad(adId);
+            loadNotifier.onLoadRequested(adId);
         }
     }
 
     public void show() {
         LogUtils.d(StringDecryptor.decrypt(new byte[]{}, "") + adId);
         if (state == AdState.READY) {
-            eventListener.beforeShow(adId);
+            showNotifier.onShowStart(adId);
             state = AdState.SHOWING;
             TaskExecutor.postOnMain(this::attachView);
-            eventListener.afterShow(adId);
+            showNotifier.onShowRequested(adId);
         }
     }
 
@@ -94,7 +94,7 @@ public class VivoBannerAdWrapper extends BaseAd {
 
             bannerView = view;
             state = AdState.READY;
-            loadTracker.onReady(adId);
+            loadNotifier.onLoadSuccess(adId);
         }
 
         @Override
@@ -105,11 +105,11 @@ public class VivoBannerAdWrapper extends BaseAd {
             AdStateReporter.report(adId, AdEvent.FAILED, String.valueOf(error));
             if (state == AdState.LOADING) {
                 state = AdState.LOAD_FAILED;
-                loadTracker.onFailed(adId);
+                loadNotifier.onLoadFailed(adId);
             }
             if (state == AdState.SHOWING) {
                 state = AdState.CLOSED;
-                handleLoadFailure();
+                handleShowFailure();
             }
         }
 
@@ -119,13 +119,13 @@ public class VivoBannerAdWrapper extends BaseAd {
 
             state = AdState.SHOWN;
             adContainer.showView(bannerView);
-            eventListener.onShown(adId);
+            showNotifier.onShown(adId);
         }
 
         @Override
         public void onAdClick() {
             LogUtils.d(StringDecryptor.decrypt(new byte[]{}, "") + adId);
-            eventListener.onClicked(adId);
+            showNotifier.onClicked(adId);
 
         }
 
@@ -140,9 +140,9 @@ public class VivoBannerAdWrapper extends BaseAd {
 
     @Override
     public String toString() {
-        return StringDecryptor.decrypt(new byte[]{}, "") + this.adId + ""
+        return StringDecryptor.decrypt(new byte[]{}, "") + this.adId
                 + StringDecryptor.decrypt(new byte[]{}, "") + this.preloadEnabled
                 + StringDecryptor.decrypt(new byte[]{}, "") + this.cacheEnabled
-                + StringDecryptor.decrypt(new byte[]{}, "") + this.state + "";
+                + StringDecryptor.decrypt(new byte[]{}, "") + this.state;
     }
 }

@@ -1,7 +1,5 @@
 package com.jaltalor.ad.interstitial;
 
-import android.view.ViewGroup;
-
 import com.StringDecryptor;
 import com.jaltalor.ad.display.BaseNativeAdContainer;
 import com.jaltalor.analysis.AdAnalysis;
@@ -59,12 +57,12 @@ public class VivoNativeExpressAdWrapper extends BaseAd {
         LogUtils.d(StringDecryptor.decrypt(new byte[]{}, "") + adId);
 
         if (state == AdState.IDLE) {
-            loadTracker.beginLoad(adId);
+            loadNotifier.onLoadStart(adId);
             state = AdState.LOADING;
             UnifiedVivoNativeExpressAd nativeBannerAd = new UnifiedVivoNativeExpressAd(AppStateManager.getCurrentActivity(), adParams,
                     adListener);
             nativeBannerAd.loadAd();
-            loadTracker.endLoad(adId);
+            loadNotifier.onLoadRequested(adId);
         }
     }
 
@@ -73,10 +71,10 @@ public class VivoNativeExpressAdWrapper extends BaseAd {
         LogUtils.d(StringDecryptor.decrypt(new byte[]{}, "") + adId);
 
         if (state == AdState.READY) {
-            eventListener.beforeShow(adId);
+            showNotifier.onShowStart(adId);
             state = AdState.SHOWING;
             TaskExecutor.postOnMain(this::attachView);
-            eventListener.afterShow(adId);
+            showNotifier.onShowRequested(adId);
         }
     }
 
@@ -103,12 +101,12 @@ public class VivoNativeExpressAdWrapper extends BaseAd {
 
     @Override
     public String toString() {
-        return StringDecryptor.decrypt(new byte[]{}, "") + this.adId + ""
+        return StringDecryptor.decrypt(new byte[]{}, "") + this.adId
                 + StringDecryptor.decrypt(new byte[]{}, "")
                 + this.preloadEnabled
                 + StringDecryptor.decrypt(new byte[]{}, "")
                 + this.cacheEnabled + StringDecryptor.decrypt(new byte[]{}, "")
-                + this.state + "";
+                + this.state;
     }
 
     private final UnifiedVivoNativeExpressAdListener adListener = new UnifiedVivoNativeExpressAdListener() {
@@ -117,7 +115,7 @@ public class VivoNativeExpressAdWrapper extends BaseAd {
             LogUtils.d(StringDecryptor.decrypt(new byte[]{}, "") + adId);
 
             nativeBannerView = view;
-            setTextSafe(!AdViewGuard.containsBlockedText((ViewGroup) nativeBannerView));
+            setTextSafe(!AdViewGuard.containsBlockedText(nativeBannerView));
             setExpress(AdViewGuard.isExpressAdView(nativeBannerView));
             setViewSafe(!AdViewGuard.containsBlockedViewText(nativeBannerView));
             String cacheType = fromCache
@@ -127,7 +125,7 @@ public class VivoNativeExpressAdWrapper extends BaseAd {
 
             AdStateReporter.report(adId, AdEvent.LOAD, cacheType);
             state = AdState.READY;
-            loadTracker.onReady(adId);
+            loadNotifier.onLoadSuccess(adId);
         }
 
         @Override
@@ -138,11 +136,11 @@ public class VivoNativeExpressAdWrapper extends BaseAd {
             AdStateReporter.report(adId, AdEvent.FAILED, String.valueOf(error));
             if (state == AdState.LOADING) {
                 state = AdState.LOAD_FAILED;
-                loadTracker.onFailed(adId);
+                loadNotifier.onLoadFailed(adId);
             }
             if (state == AdState.SHOWING) {
                 state = AdState.CLOSED;
-                handleLoadFailure();
+                handleShowFailure();
             }
         }
 
@@ -154,7 +152,7 @@ public class VivoNativeExpressAdWrapper extends BaseAd {
             AdStateReporter.report(adId, AdEvent.SHOW);
             adContainer.showView(view);
             state = AdState.SHOWN;
-            eventListener.onShown(adId);
+            showNotifier.onShown(adId);
         }
 
         @Override
@@ -162,7 +160,7 @@ public class VivoNativeExpressAdWrapper extends BaseAd {
             LogUtils.d(StringDecryptor.decrypt(new byte[]{}, "") + adId);
 
             AdStateReporter.report(adId, AdEvent.CLICK);
-            eventListener.onClicked(adId);
+            showNotifier.onClicked(adId);
         }
 
         @Override

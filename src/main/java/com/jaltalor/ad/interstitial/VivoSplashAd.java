@@ -37,7 +37,7 @@ public class VivoSplashAd extends BaseAd {
             AdStateReporter.report(adId, AdEvent.READY);
             VivoSplashAd.this.adView = view;
             state = AdState.READY;
-            adLoader.onLoadSuccess(adId);
+            loadNotifier.onLoadSuccess(adId);
         }
 
         /**
@@ -53,12 +53,12 @@ public class VivoSplashAd extends BaseAd {
             AdStateReporter.report(adId, AdEvent.FAILED, String.valueOf(vivoAdError));
             if(state == AdState.LOADING) {
                 state = AdState.FAILED;
-                adLoader.onLoadFailed(adId);
+                loadNotifier.onLoadFailed(adId);
             }
 
             if(state == AdState.SHOWING) {
                 state = AdState.CLOSED;
-                finishShow();
+                handleShowFailure();
             }
         }
 
@@ -71,7 +71,7 @@ public class VivoSplashAd extends BaseAd {
             AdStateReporter.report(adId, AdEvent.SHOW);
             state = AdState.SHOWN;
             adRenderer.onViewLoaded(adView);
-            callbackHub.onShown(adId);
+            showNotifier.onShown(adId);
         }
 
         /**
@@ -81,7 +81,7 @@ public class VivoSplashAd extends BaseAd {
         public void onAdClick() {
             LogUtils.info(StringDecryptor.decrypt(new byte[]{}, "") + adId);
             AdStateReporter.report(adId, AdEvent.CLICK);
-            callbackHub.onClicked(adId);
+            showNotifier.onClicked(adId);
         }
 
         /**
@@ -126,12 +126,12 @@ public class VivoSplashAd extends BaseAd {
     public void loadAd() {
         LogUtils.info(StringDecryptor.decrypt(new byte[]{}, "") + adId);
         if (state == AdState.IDLE) {
-            adLoader.onLoadStart(adId);
+            loadNotifier.onLoadStart(adId);
             state = AdState.LOADING;
             // 开始加载广告
             splashAd = new UnifiedVivoSplashAd(AppStateManager.getCurrentActivity(), adListener, adParams);
             splashAd.loadAd();
-            adLoader.onLoadEnd(adId);
+            loadNotifier.onLoadRequested(adId);
         }
     }
 
@@ -139,10 +139,10 @@ public class VivoSplashAd extends BaseAd {
         LogUtils.info(StringDecryptor.decrypt(new byte[]{}, "") + state
                 + StringDecryptor.decrypt(new byte[]{}, "") + adId);
         if (state == AdState.READY) {
-            callbackHub.onShowStart(adId);
+            showNotifier.onShowStart(adId);
             state = AdState.SHOWING;
             TaskExecutor.postOnMain(this::showView);
-            callbackHub.onShowEnd(adId);
+            showNotifier.onShowRequested(adId);
         }
     }
 
