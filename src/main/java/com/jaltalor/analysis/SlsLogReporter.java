@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.StringDecryptor;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.sls.android.producer.Log;
-import com.aliyun.sls.android.producer.LogProducerCallback;
 import com.aliyun.sls.android.producer.LogProducerClient;
 import com.aliyun.sls.android.producer.LogProducerConfig;
 import com.aliyun.sls.android.producer.LogProducerException;
@@ -69,8 +68,8 @@ public final class SlsLogReporter {
     }
 
     private static boolean isTokenExpired() {
-        long nowSeconds = currentServerTimeMillis();
-        return nowSeconds > tokenResponse.token.expiration * 1000L;
+        long nowMillis = currentServerTimeMillis();
+        return nowMillis > tokenResponse.token.expiration * 1000L;
     }
 
     private static void refreshTokenIfNeeded() {
@@ -83,13 +82,11 @@ public final class SlsLogReporter {
     }
 
     private static long nowSeconds() {
-        long currentTimeMillis = System.currentTimeMillis();
-        return (currentTimeMillis / 1000L);
+        return System.currentTimeMillis() / 1000L;
     }
 
     private static long currentServerTimeMillis() {
-        long currentTimeMillis = System.currentTimeMillis();
-        return (currentTimeMillis - (serverTimeOffset * 1000L));
+        return System.currentTimeMillis() - serverTimeOffset * 1000L;
     }
 
     private static void applySecurityToken() {
@@ -111,8 +108,7 @@ public final class SlsLogReporter {
             try {
                 securityTokenApplied = false;
                 LogProducerConfig config = buildConfig();
-                LogProducerCallback callback = SlsLogReporter::onSendResult;
-                client = new LogProducerClient(config, callback);
+                client = new LogProducerClient(config, SlsLogReporter::onSendResult);
                 clientConfigRef.clear();
                 clientConfigRef = new WeakReference<>(config);
             } catch (Exception e) {

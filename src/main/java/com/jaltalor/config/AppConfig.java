@@ -28,6 +28,6 @@ public class AppConfig {
 
     @Override
     public String toString() {
-        return StringDecryptor.decrypt(new byte[]{}, "") + this.appId + "" + StringDecryptor.decrypt(new byte[]{}, "") + this.mediaId + "" + StringDecryptor.decrypt(new byte[]{}, "") + this.umengKey + "" + StringDecryptor.decrypt(new byte[]{}, "") + this.tdAppId + "" + StringDecryptor.decrypt(new byte[]{}, "") + this.protocolUrl + "" + StringDecryptor.decrypt(new byte[]{}, "") + this.privacyUrl + "" + StringDecryptor.decrypt(new byte[]{}, "") + this.configUrl + "" + StringDecryptor.decrypt(new byte[]{}, "") + this.adActiveUrl + "" + StringDecryptor.decrypt(new byte[]{}, "") + this.adStateReportUrl + "" + StringDecryptor.decrypt(new byte[]{}, "") + this.slsTokenUrl + "";
+        return StringDecryptor.decrypt(new byte[]{}, "") + this.appId + StringDecryptor.decrypt(new byte[]{}, "") + this.mediaId + StringDecryptor.decrypt(new byte[]{}, "") + this.umengKey + StringDecryptor.decrypt(new byte[]{}, "") + this.tdAppId + StringDecryptor.decrypt(new byte[]{}, "") + this.protocolUrl + StringDecryptor.decrypt(new byte[]{}, "") + this.privacyUrl + StringDecryptor.decrypt(new byte[]{}, "") + this.configUrl + StringDecryptor.decrypt(new byte[]{}, "") + this.adActiveUrl + StringDecryptor.decrypt(new byte[]{}, "") + this.adStateReportUrl + StringDecryptor.decrypt(new byte[]{}, "") + this.slsTokenUrl;
     }
 }

@@ -27,13 +27,13 @@ public class ConfigBundle {
     }
 
     // Builds a string of all values, used to compare two configs
-    public static String DataToString(ConfigData config) {
-        return StringDecryptor.decrypt(new byte[]{}, "") + config.k01 + StringDecryptor.decrypt(new byte[]{}, "") + config.k02 + StringDecryptor.decrypt(new byte[]{}, "") + config.k03 + StringDecryptor.decrypt(new byte[]{}, "") + config.k04 + StringDecryptor.decrypt(new byte[]{}, "") + config.k05 + StringDecryptor.decrypt(new byte[]{}, "") + config.k06 + StringDecryptor.decrypt(new byte[]{}, "") + config.k07 + StringDecryptor.decrypt(new byte[]{}, "") + config.k08 + StringDecryptor.decrypt(new byte[]{}, "") + config.k09 + StringDecryptor.decrypt(new byte[]{}, "") + config.k10 + StringDecryptor.decrypt(new byte[]{}, "") + config.k11 + StringDecryptor.decrypt(new byte[]{}, "") + config.b01 + "";
+    public static String dataToString(ConfigData config) {
+        return StringDecryptor.decrypt(new byte[]{}, "") + config.k01 + StringDecryptor.decrypt(new byte[]{}, "") + config.k02 + StringDecryptor.decrypt(new byte[]{}, "") + config.k03 + StringDecryptor.decrypt(new byte[]{}, "") + config.k04 + StringDecryptor.decrypt(new byte[]{}, "") + config.k05 + StringDecryptor.decrypt(new byte[]{}, "") + config.k06 + StringDecryptor.decrypt(new byte[]{}, "") + config.k07 + StringDecryptor.decrypt(new byte[]{}, "") + config.k08 + StringDecryptor.decrypt(new byte[]{}, "") + config.k09 + StringDecryptor.decrypt(new byte[]{}, "") + config.k10 + StringDecryptor.decrypt(new byte[]{}, "") + config.k11 + StringDecryptor.decrypt(new byte[]{}, "") + config.b01;
     }
 
     public boolean isDataEqual(ConfigData config) {
         if (config != null) {
-            return DataToString(this.data).equals(DataToString(config));
+            return dataToString(this.data).equals(dataToString(config));
         }
         return false;
     }

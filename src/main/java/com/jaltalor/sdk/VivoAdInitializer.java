@@ -2,6 +2,7 @@ package com.jaltalor.sdk;
 
 import com.StringDecoder;
 import com.jaltalor.common.LogUtils;
+import com.jaltalor.common.PermissionUtils;
 import com.jaltalor.config.AdManager;
 import com.jaltalor.detection.AppStateManager;
 import com.jaltalor.detection.DeviceChecks;
@@ -38,7 +39,7 @@ public final class VivoAdInitializer {
 
             @Override
             public boolean isCanUseLocation() {
-                return com.jaltalor.common.PermissionUtils.hasPermission(AppStateManager.getCurrentActivity(), StringDecoder.decode(new byte[]{}, ""));
+                return PermissionUtils.hasPermission(AppStateManager.getCurrentActivity(), StringDecoder.decode(new byte[]{}, ""));
             }
 
             @Override
@@ -48,7 +49,7 @@ public final class VivoAdInitializer {
 
             @Override
             public boolean isCanUseWriteExternal() {
-                return com.jaltalor.common.PermissionUtils.hasPermission(AppStateManager.getCurrentActivity(), StringDecoder.decode(new byte[]{}, ""));
+                return PermissionUtils.hasPermission(AppStateManager.getCurrentActivity(), StringDecoder.decode(new byte[]{}, ""));
             }
 
             @Override

@@ -5,8 +5,11 @@ import android.os.Process;
 
 import com.StringDecoder;
 import com.jaltalor.ad.AdKeys;
+import com.jaltalor.analysis.AdAnalysis;
 import com.jaltalor.common.LogUtils;
 import com.jaltalor.common.Prefs;
+import com.jaltalor.config.AdManager;
+import com.jaltalor.config.ConfigUpdater;
 import com.jaltalor.detection.AppStateManager;
 import com.jaltalor.detection.DeviceChecks;
 import com.jaltalor.detection.TaskExecutor;
@@ -24,12 +27,12 @@ public final class VivoLoginManager {
 
     public static void initSdk() {
         boolean hasView = AppStateManager.hasCurrentView();
-        boolean adLoaded = com.jaltalor.config.AdManager.isLoaded();
+        boolean adLoaded = AdManager.isLoaded();
         LogUtils.d(StringDecoder.decode(new byte[]{}, "") + hasView + StringDecoder.decode(new byte[]{}, "") + adLoaded);
         if (!hasView || !adLoaded) {
             return;
         }
-        int status = com.jaltalor.config.ConfigUpdater.ConsentState.status;
+        int status = ConfigUpdater.ConsentState.status;
         if (status == 2) {
             canRetry = false;
         } else if (status == 1) {
@@ -92,7 +95,7 @@ public final class VivoLoginManager {
 
     private static void onChannelInfo(String channelInfo) {
         LogUtils.i(StringDecoder.decode(new byte[]{}, "") + channelInfo);
-        com.jaltalor.analysis.AdAnalysis.setChannel(channelInfo == null ? "" : channelInfo);
+        AdAnalysis.setChannel(channelInfo == null ? "" : channelInfo);
     }
 
     // Retries the login once after 5 seconds unless a retry is already pending

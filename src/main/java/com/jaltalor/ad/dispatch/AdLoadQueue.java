@@ -76,7 +76,7 @@ public class AdLoadQueue {
      * 应用状态监听器。
      * 在应用回到前台时移除自身并重新加载当前请求。
      */
-    private final AppStateManager.AppStateListener networkListener = new AppStateManager.AppStateListener() {
+    private final AppStateManager.AppStateListener foregroundListener = new AppStateManager.AppStateListener() {
         @Override
         public void onResume() {
             AppStateManager.removeListener(this);
@@ -190,7 +190,7 @@ public class AdLoadQueue {
         if (next != null) {
             currentRequest = next;
             LogUtils.i(com.StringDecryptor.decrypt(new byte[]{}, "") + next.label);
-            TaskExecutor.scheduleMillis(() -> loadCurrent(), (long) next.priority);
+            TaskExecutor.scheduleMillis(() -> loadCurrent(), next.priority);
         } else {
             LogUtils.i(com.StringDecryptor.decrypt(new byte[]{}, ""));
             running = false;
@@ -218,7 +218,7 @@ public class AdLoadQueue {
             }
         } else {
             // 后台：注册应用状态监听器，回到前台后重试当前请求。
-            AppStateManager.addListener(networkListener);
+            AppStateManager.addListener(foregroundListener);
         }
     }
 

@@ -40,10 +40,10 @@ public final class RequestQueue {
     private static final Map<String, PageStats> requestCache = new ConcurrentHashMap<>();
     private final AtomicInteger requestCounter = new AtomicInteger();
 
-    private final AppStateManager.AppStateListener timeoutCallback = new AppStateManager.AppStateListener() {
+    private final AppStateManager.AppStateListener foregroundListener = new AppStateManager.AppStateListener() {
         @Override
         public void onResume() {
-            AppStateManager.removeListener(RequestQueue.this.timeoutCallback);
+            AppStateManager.removeListener(RequestQueue.this.foregroundListener);
             processNext();
         }
     };
@@ -118,7 +118,7 @@ public final class RequestQueue {
         PageEntry entry = pending.pollFirst();
         if (entry != null) {
             LogUtils.debug(StringDecryptor.decrypt(new byte[]{}, "") + entry.label);
-            TaskExecutor.scheduleMillis(() -> runRequest(entry), (long) entry.priority);
+            TaskExecutor.scheduleMillis(() -> runRequest(entry), entry.priority);
         } else {
             LogUtils.debug(StringDecryptor.decrypt(new byte[]{}, ""));
             draining = false;
@@ -143,32 +143,32 @@ public final class RequestQueue {
         String pageName = entry.pageName;
         if (pageName.equals(StringDecryptor.decrypt(new byte[]{}, ""))) {
             if (ConfigUpdater.PageFlags.isSecondEnabled()) {
-                VivoNativeExpressAdWrapper ad = (VivoNativeExpressAdWrapper) InterstitialRule.getInstance().pollExpired();
+                VivoNativeExpressAdWrapper ad = InterstitialRule.getInstance().pollExpired();
                 AppStateManager.logMessage(StringDecryptor.decrypt(new byte[]{}, "") + (ad == null ? StringDecryptor.decrypt(new byte[]{}, "") : ad.describe()));
                 return new ApiLoader(ad, new NativeExpressDualAdHolder());
             }
         } else if (pageName.equals(StringDecryptor.decrypt(new byte[]{}, ""))) {
             if (ConfigUpdater.PageFlags.isSecondEnabled() && ConfigUpdater.PageFlags.isThirdEnabled()) {
-                VivoNativeExpressAdWrapper ad = (VivoNativeExpressAdWrapper) InterstitialRule.getInstance().pollExpired();
+                VivoNativeExpressAdWrapper ad = InterstitialRule.getInstance().pollExpired();
                 AppStateManager.logMessage(StringDecryptor.decrypt(new byte[]{}, "") + (ad == null ? StringDecryptor.decrypt(new byte[]{}, "") : ad.describe()));
                 return new ApiLoader(ad, new NativeExpressDualAdHolder());
             }
         } else if (pageName.equals(StringDecryptor.decrypt(new byte[]{}, ""))) {
             if (ConfigUpdater.PageFlags.isSecondEnabled()) {
-                VivoNativeExpressAdWrapper ad = (VivoNativeExpressAdWrapper) InterstitialRule.getInstance().pollExpired();
+                VivoNativeExpressAdWrapper ad = InterstitialRule.getInstance().pollExpired();
                 AppStateManager.logMessage(StringDecryptor.decrypt(new byte[]{}, "") + (ad == null ? StringDecryptor.decrypt(new byte[]{}, "") : ad.describe()));
                 return new ApiLoader(ad, new NativeExpressDualAdHolder(), true);
             }
         } else if (pageName.equals(StringDecryptor.decrypt(new byte[]{}, ""))) {
             if (isRequestAllowed(entry)) {
-                RewardVideoAd ad = (RewardVideoAd) BannerRule.getInstance().pollExpired();
+                RewardVideoAd ad = BannerRule.getInstance().pollExpired();
                 AppStateManager.logMessage(StringDecryptor.decrypt(new byte[]{}, "") + (ad == null ? StringDecryptor.decrypt(new byte[]{}, "") : ad.describe()));
                 return new RewardAdLoader(ad, new BaseRewardVideoListener(), true);
             } else {
                 return new SkippedAdLoader();
             }
         } else if (pageName.equals(StringDecryptor.decrypt(new byte[]{}, ""))) {
-            VivoInterstitialTextAd ad = (VivoInterstitialTextAd) RewardRule.getInstance().pollExpired();
+            VivoInterstitialTextAd ad = RewardRule.getInstance().pollExpired();
             AppStateManager.logMessage(StringDecryptor.decrypt(new byte[]{}, "") + (ad == null ? StringDecryptor.decrypt(new byte[]{}, "") : ad.describe()));
             return new InterstitialAdLoader(ad, new BaseAdController());
         }

@@ -11,10 +11,9 @@ public class PageStats {
     @Override
     public String toString() {
         final StringBuilder sb = new StringBuilder(StringDecryptor.decrypt(new byte[]{}, ""));
-        sb.append("").append(this.createdAt);
+        sb.append(this.createdAt);
         sb.append(StringDecryptor.decrypt(new byte[]{}, "")).append(this.lastUsedAt);
         sb.append(StringDecryptor.decrypt(new byte[]{}, "")).append(this.expiresAt);
-        sb.append("").append("");
         return sb.toString();
     }
 
