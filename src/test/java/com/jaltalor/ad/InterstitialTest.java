@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 9 and 10: interstitial and reward ads shown over XActivity, closed through the stand-in's "Close". */
+/** Interstitial and reward ads shown over XActivity, closed through the stand-in's "Close". */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
     private ActivityController<XActivity> screen;

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 8, 11, 12, 13: ads shown through their loaders/containers over XActivity, driven by the stand-in's buttons. */
+/** Ads shown through their loaders/containers over XActivity, driven by the stand-in's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewAdsTest extends Run {
     private final List<String> seen = new ArrayList<>();

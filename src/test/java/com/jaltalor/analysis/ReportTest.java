@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 17 and 18. The reporters' statics outlive each test, so the tests run in name order. */
+/** The ad state report and the SLS event log. The reporters' statics outlive each test, so the tests run in name order. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ReportTest extends Run {

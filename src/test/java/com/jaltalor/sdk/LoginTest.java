@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowProcess;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Job 6. VivoLoginManager's flags outlive each test: name order puts the consent refusal before the first login. */
+/** Sign-in, its retries, the channel and the exit dialog. VivoLoginManager's flags outlive each test: name order puts the consent refusal before the first login. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest extends Run {

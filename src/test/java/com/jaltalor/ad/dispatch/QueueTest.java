@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 14-16: the two request queues and the page entries they dispatch (every hidden page name is ""). */
+/** The two request queues and the page entries they dispatch (every hidden page name is ""). */
 @RunWith(RobolectricTestRunner.class)
 public class QueueTest {
     private ActivityController<XActivity> screen;

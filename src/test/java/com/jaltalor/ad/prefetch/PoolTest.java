@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 7: the prefetch pools the App fills, and their poll / pollExpired / top-up rules. */
+/** The prefetch pools the App fills, and their poll / pollExpired / top-up rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PoolTest extends Run {
     private final InterstitialRule interstitials = InterstitialRule.getInstance(); // target 5, maxSize 1
