@@ -59,7 +59,7 @@ public class StartTest extends Run {
         start();
         assertTrue(Run.until(() -> NativeRule.getInstance().count() == 2, 10000));
         assertTrue(AdManager.isLoaded());
-        assertEquals(1, StringConfig.startTime);
+        assertEquals(1, StringConfig.adStateReportFlag);
         assertEquals(2, ActiveState.count);
         assertEquals(3, ShowState.count);
         assertEquals("page", Limits.pageTag);

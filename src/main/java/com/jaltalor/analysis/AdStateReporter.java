@@ -25,7 +25,7 @@ public final class AdStateReporter {
     private static boolean enabled = false;
 
     public static void init() {
-        enabled = ConfigUpdater.StringConfig.startTime == 1;
+        enabled = ConfigUpdater.StringConfig.adStateReportFlag == 1;
         reportUrl = AdManager.getAppConfig().adStateReportUrl;
     }
 

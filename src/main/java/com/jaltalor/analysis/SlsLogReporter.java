@@ -42,7 +42,7 @@ public final class SlsLogReporter {
     private static volatile long serverTimeOffset = 0L;
 
     public static void init() {
-        enabled = ConfigUpdater.StringConfig.ruleType == 1;
+        enabled = ConfigUpdater.StringConfig.slsLogFlag == 1;
         if (!enabled) {
             return;
         }

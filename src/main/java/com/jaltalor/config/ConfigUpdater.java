@@ -13,8 +13,8 @@ public final class ConfigUpdater {
     public static void update(ConfigBundle bundle) {
         LogUtils.log(StringDecryptor.decrypt(new byte[]{}, "") + bundle);
         ConfigBundle.ConfigData cfg = bundle.data;
-        StringConfig.startTime = cfg.k01;
-        StringConfig.ruleType = cfg.k02;
+        StringConfig.adStateReportFlag = cfg.k01;
+        StringConfig.slsLogFlag = cfg.k02;
         ActiveState.count = cfg.k03;
         EnabledFlag.flag = cfg.k04;
         ShowState.count = cfg.k05;
@@ -28,9 +28,9 @@ public final class ConfigUpdater {
 
     public static final class StringConfig {
         public static volatile int endTime;
-        public volatile static int startTime;
+        public volatile static int adStateReportFlag;
         public volatile static String ruleText = "";
-        public volatile static int ruleType;
+        public volatile static int slsLogFlag;
     }
 
     public static final class ActiveState {

@@ -41,8 +41,8 @@ public class ReportTest extends Run {
 
     @Test
     public void b_offSendsNothing() throws Exception {
-        StringConfig.startTime = 0;
-        StringConfig.ruleType = 0;
+        StringConfig.adStateReportFlag = 0;
+        StringConfig.slsLogFlag = 0;
         AdStateReporter.init();
         SlsLogReporter.init();
         Run.main(1000); // reports already under way land
@@ -57,7 +57,7 @@ public class ReportTest extends Run {
 
     @Test
     public void c_cachedTokenReusedUntilExpired() throws Exception {
-        StringConfig.ruleType = 1;
+        StringConfig.slsLogFlag = 1;
         long now = System.currentTimeMillis() / 1000L;
         String expired = cache(now - 60);
         SlsLogReporter.init(); // as after a restart

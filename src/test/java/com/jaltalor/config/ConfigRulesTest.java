@@ -72,8 +72,8 @@ public class ConfigRulesTest {
     @Test
     public void configUpdater_update_mapsEachKeyToItsFlag() {
         ConfigUpdater.update(bundle());
-        assertEquals(11, StringConfig.startTime);
-        assertEquals(12, StringConfig.ruleType);
+        assertEquals(11, StringConfig.adStateReportFlag);
+        assertEquals(12, StringConfig.slsLogFlag);
         assertEquals(13, ActiveState.count);
         assertEquals(14, EnabledFlag.flag);
         assertEquals(15, ShowState.count);
