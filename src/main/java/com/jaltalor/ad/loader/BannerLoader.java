@@ -22,19 +22,19 @@ public class BannerLoader extends AdLoader {
      * 构造函数
      *
      * @param ad              广告实例，可以为空
-     * @param textAdContainer 广告容器，用于显示广告内容
+     * @param adHolder        广告容器，用于显示广告内容
      * @param closeDelaySeconds 传给基础加载器的参数
      * @param preloadEnabled  传给基础加载器的参数
      */
     public BannerLoader(
             VivoSplashAd ad,
-            ViewAdHolder textAdContainer,
+            ViewAdHolder adHolder,
             int closeDelaySeconds,
             boolean preloadEnabled) {
         super(AdConfig.BANNER, closeDelaySeconds, preloadEnabled);
         this.ad = ad;
         if (ad != null){
-            ad.setAdRenderer(textAdContainer);
+            ad.setAdRenderer(adHolder);
         }
     }
 
@@ -42,12 +42,12 @@ public class BannerLoader extends AdLoader {
      * 构造函数
      *
      * @param ad              广告实例，可以为空
-     * @param textAdContainer 广告容器，用于显示广告内容
+     * @param adHolder        广告容器，用于显示广告内容
      */
     public BannerLoader(
             VivoSplashAd ad,
-            ViewAdHolder textAdContainer) {
-        this(ad, textAdContainer, -1, false);
+            ViewAdHolder adHolder) {
+        this(ad, adHolder, -1, false);
     }
 
     /**
